@@ -1,0 +1,48 @@
+package pl.edu.sybeto.pci.repository;
+
+import com.google.common.collect.ImmutableSet;
+
+import java.util.List;
+import java.util.Set;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.access.prepost.PostFilter;
+import org.springframework.stereotype.Component;
+
+import pl.edu.sybeto.pci.common.store.model.Tag;
+import pl.edu.sybeto.pci.domain.model.Article;
+import pl.edu.sybeto.pci.domain.model.Journal;
+import pl.edu.sybeto.pci.domain.model.JournalIssue;
+import pl.edu.sybeto.pci.domain.model.PropertyNames;
+
+@Component
+public class JournalHierarchyRepositoryImpl implements JournalHierarchyRepository {
+	@Autowired
+	private MainRepository mainRepository;
+
+	/**
+	 * After the query, the filter drops every issue the current user may not read. The list can
+	 * therefore be shorter than the stored count.
+	 */
+	@Override
+	@PostFilter("@pciPermissionManager.hasPermission(filterObject, read)")
+	public List<JournalIssue> findIssuesFromJournal(Journal journal) {
+		// An issue must carry both tags to match: the issue class and this journal's reference.
+		Set<Tag> tags = tags(PropertyNames.newJournalIssueClass(), PropertyNames.newJournalRef(journal));
+		return mainRepository.findByAllTagsLazy(tags, JournalIssue.class);
+	}
+
+	@Override
+	@PostFilter("@pciPermissionManager.hasPermission(filterObject, read)")
+	public List<Article> findArticlesFromIssue(JournalIssue issue) {
+		Set<Tag> tags = tags(PropertyNames.newArticleClass(), PropertyNames.newJournalIssueRef(issue));
+		return mainRepository.findByAllTagsLazy(tags, Article.class);
+	}
+
+	/**
+	 * ImmutableSet.of throws NullPointerException if either tag is null.
+	 */
+	private <T extends Tag> Set<Tag> tags(T tag1, Tag tag2) {
+		return ImmutableSet.of(tag1, tag2);
+	}
+}

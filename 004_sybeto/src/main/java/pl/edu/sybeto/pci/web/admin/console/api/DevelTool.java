@@ -1,0 +1,17 @@
+package pl.edu.sybeto.pci.web.admin.console.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Annotation informs that given tool is available only in Debug mode
+ * 
+ *
+ */
+@Target({ElementType.TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+
+public @interface DevelTool {
+}
