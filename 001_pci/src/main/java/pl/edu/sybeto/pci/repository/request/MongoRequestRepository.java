@@ -9,6 +9,8 @@ import org.apache.commons.lang.NotImplementedException;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.mongodb.core.MongoOperations;
+import org.springframework.data.mongodb.core.query.Criteria;
+import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.stereotype.Service;
 
 import pl.edu.sybeto.synat.common.ui.user.actions.ConfirmableActionRequest;
@@ -41,6 +43,7 @@ public class MongoRequestRepository implements RequestFacade {
 	
 	@Override
 	public void removeRequest(String token) {
+		mongoTemplate.remove(Query.query(Criteria.where("_id").is(token)), ConfirmationRequestRecord.class);
 	}
 	
 	@Override

@@ -14,11 +14,6 @@ public class ConfirmableActionRequest {
 
     private Serializable[] actionParams;
 
-    /**
-     * Set once the action has been carried out, as the store may keep the request.
-     */
-    private boolean used;
-
     public ConfirmableActionRequest() {
     }
 
@@ -38,13 +33,5 @@ public class ConfirmableActionRequest {
 
     public Serializable[] getActionParams() {
         return actionParams;
-    }
-
-    public boolean isUsed() {
-        return used;
-    }
-
-    public void setUsed(boolean used) {
-        this.used = used;
     }
 }

@@ -61,8 +61,7 @@ public class ConfirmableActionServiceImpl implements ConfirmableActionService {
         ConfirmableActionRequest actionRequest = fetch(token);
         ActionBase action = applicationContext.getBean(actionRequest.getActionName(), ActionBase.class);
         ModelAndView view = action.controllerSubmit(token, actionRequest.getActionParams(), request, command, result, status);
-        // A form completed through the link (status set complete) uses the request up as well.
-        if (action.invalidateAfterInvoke() || status.isComplete()) {
+        if (action.invalidateAfterInvoke()) {
             invalidate(actionRequest);
         }
         return view;
@@ -70,18 +69,13 @@ public class ConfirmableActionServiceImpl implements ConfirmableActionService {
 
     private ConfirmableActionRequest fetch(String token) throws RequestNotFoundException {
         ConfirmableActionRequest actionRequest = requestFacade.fetchRequest(token);
-        if (actionRequest == null || actionRequest.isUsed()) {
+        if (actionRequest == null) {
             throw new RequestNotFoundException(token);
         }
         return actionRequest;
     }
 
-    /**
-     * Marks the request used in the store, as a store may keep removed requests, and removes it.
-     */
     private void invalidate(ConfirmableActionRequest actionRequest) {
-        actionRequest.setUsed(true);
-        requestFacade.addRequest(actionRequest.getToken(), actionRequest);
         requestFacade.removeRequest(actionRequest.getToken());
     }
 }
