@@ -62,7 +62,7 @@ public class SelfContainedArticlesExport {
         return count;
     }
 
-    private int exportIssue(File dir, JournalIssue issue) throws IOException {
+    private int exportIssue(File dir, JournalIssue issue) throws TransformationException, IOException {
         int count = 0;
         
         List<Article> articles = articleRepository.findByIssue(issue);
