@@ -153,12 +153,12 @@ public class IssueRepositoryImpl extends AbstractJournalDescendantRepositoryImpl
 
     @Override
     protected Cursor<DirtyObject<JournalIssue>> enhanceDirtyEntityCursor(Cursor<DirtyObject<JournalIssue>> cursor) {
-        return new EnhancingCursor<DirtyObject<JournalIssue>>(cursor, new DirtyObjectJournalResolvingFunction());
+        return new EnhancingCursor<>(cursor, new DirtyObjectJournalResolvingFunction());
 
     }
 
     private Cursor<JournalIssue> resolveJournals(Cursor<JournalIssue> cursor) {
-        return new EnhancingCursor<JournalIssue>(cursor, new JournalResolvingFunction());
+        return new EnhancingCursor<>(cursor, new JournalResolvingFunction());
     }
 
     private class JournalResolvingFunction implements Function<JournalIssue, JournalIssue> {

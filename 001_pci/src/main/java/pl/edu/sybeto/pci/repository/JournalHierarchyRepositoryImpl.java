@@ -1,9 +1,8 @@
 package pl.edu.sybeto.pci.repository;
 
-import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
-import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.access.prepost.PostFilter;
@@ -28,21 +27,21 @@ public class JournalHierarchyRepositoryImpl implements JournalHierarchyRepositor
 	@PostFilter("@pciPermissionManager.hasPermission(filterObject, read)")
 	public List<JournalIssue> findIssuesFromJournal(Journal journal) {
 		// An issue must carry both tags to match: the issue class and this journal's reference.
-		Set<Tag> tags = tags(PropertyNames.newJournalIssueClass(), PropertyNames.newJournalRef(journal));
+		List<Tag> tags = tags(PropertyNames.newJournalIssueClass(), PropertyNames.newJournalRef(journal));
 		return mainRepository.findByAllTagsLazy(tags, JournalIssue.class);
 	}
 
 	@Override
 	@PostFilter("@pciPermissionManager.hasPermission(filterObject, read)")
 	public List<Article> findArticlesFromIssue(JournalIssue issue) {
-		Set<Tag> tags = tags(PropertyNames.newArticleClass(), PropertyNames.newJournalIssueRef(issue));
+		List<Tag> tags = tags(PropertyNames.newArticleClass(), PropertyNames.newJournalIssueRef(issue));
 		return mainRepository.findByAllTagsLazy(tags, Article.class);
 	}
 
 	/**
-	 * ImmutableSet.of throws NullPointerException if either tag is null.
+	 * ImmutableList.of throws NullPointerException if either tag is null.
 	 */
-	private <T extends Tag> Set<Tag> tags(T tag1, Tag tag2) {
-		return ImmutableSet.of(tag1, tag2);
+	private <T extends Tag> List<Tag> tags(T tag1, Tag tag2) {
+		return ImmutableList.of(tag1, tag2);
 	}
 }

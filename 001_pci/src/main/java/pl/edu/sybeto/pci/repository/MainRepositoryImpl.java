@@ -35,11 +35,12 @@ import pl.edu.sybeto.pci.domain.converter.BWMetaUtil;
 import pl.edu.sybeto.pci.domain.converter.bwmeta.YModelConverter;
 import pl.edu.sybeto.pci.domain.model.Article;
 import pl.edu.sybeto.pci.domain.model.Entity;
+import pl.edu.sybeto.pci.domain.model.HierarchicEntity;
 import pl.edu.sybeto.pci.domain.model.Journal;
 import pl.edu.sybeto.pci.domain.model.JournalIssue;
 import pl.edu.sybeto.pci.domain.model.ObjectMetadata;
+import pl.edu.sybeto.pci.domain.model.PropertyNames;
 import pl.edu.sybeto.pci.domain.model.users.BasicUserInfo;
-import pl.edu.sybeto.pci.repository.entity.store.tag.PropertyNames;
 import pl.edu.sybeto.pci.repository.entity.store.tag.TagUtils;
 
 public class MainRepositoryImpl implements MainRepository {
@@ -103,7 +104,7 @@ public class MainRepositoryImpl implements MainRepository {
     {
         for (Entity instance : instances) {
             logger.debug("persisting instance " + instance.getId());
-            documentStore.save(writeToTextRecord(instance));
+            documentStore.save(writeToTextRecord((HierarchicEntity) instance));
         }
     }
 
@@ -112,7 +113,7 @@ public class MainRepositoryImpl implements MainRepository {
     {
         for (Entity instance : instances) {
             logger.debug("inserting instance " + instance.getId());
-            documentStore.insert(writeToTextRecord(instance));
+            documentStore.insert(writeToTextRecord((HierarchicEntity) instance));
         }
     }
 
@@ -184,7 +185,7 @@ public class MainRepositoryImpl implements MainRepository {
         // The entity class tag goes last, so for example two tags give a three-tag query.
         Tag[] queryTags = new Tag[tags.length + 1];
         System.arraycopy(tags, 0, queryTags, 0, tags.length);
-        queryTags[tags.length] = PropertyNames.entityClass(entityClass);
+        queryTags[tags.length] = PropertyNames.newClass(entityClass);
         return findOneByTags(queryTags, initializeStubs);
     }
 
@@ -202,7 +203,7 @@ public class MainRepositoryImpl implements MainRepository {
     public <E extends Entity> Cursor<E> findAll(Class<E> entityClass)
     {
         return documentStore.findAllByTagConverted(
-                PropertyNames.entityClass(entityClass), entityEagerConverter, entityClass);
+                PropertyNames.newClass(entityClass), entityEagerConverter, entityClass);
     }
 
     @Override
@@ -217,7 +218,7 @@ public class MainRepositoryImpl implements MainRepository {
         return documentStore.countByAllTags(tags);
     }
 
-    private TextRecord writeToTextRecord(Entity instance)
+    private TextRecord writeToTextRecord(HierarchicEntity instance)
     {
         YElement yElement = ymodelConverter.toYModel(instance);
         String bwmetaXml;
@@ -353,7 +354,7 @@ public class MainRepositoryImpl implements MainRepository {
 
     @Override
     public <E extends Entity> Cursor<E> iterateDirtyRecords(final Class<E> clazz) {
-        List<Tag> tags = Arrays.<Tag>asList(INDEX_ME_TAG, PropertyNames.entityClass(clazz));
+        List<Tag> tags = Arrays.<Tag>asList(INDEX_ME_TAG, PropertyNames.newClass(clazz));
         return documentStore.findAllByAllTagsConverted(tags, entityEagerConverter, clazz);
     }
 

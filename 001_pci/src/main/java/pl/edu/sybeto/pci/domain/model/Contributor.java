@@ -36,6 +36,11 @@ public class Contributor {
     private final List<InstitutionName> affiliations = Lists.newArrayList();
 
     /**
+     * indices of the owner article's institutions (see Article.getInstitution)
+     */
+    private final List<Integer> affiliationIndices = Lists.newArrayList();
+
+    /**
      * owner article
      */
     private Article article;
@@ -45,6 +50,14 @@ public class Contributor {
      */
     public Contributor() {
         // no fields ...
+    }
+
+    /**
+     * Names are not checked here; Article.addContributor checks the last name.
+     */
+    public Contributor(String firstName, String lastName) {
+        this.firstName = firstName;
+        this.lastName = lastName;
     }
 
     /**
@@ -82,12 +95,13 @@ public class Contributor {
 
         if (yContrib.getAffiliationRefs() != null) {
             for (String affRef : yContrib.getAffiliationRefs()) {
-                InstitutionName inst = owner.getInstitution(affRef);
+                // Refs are 1-based, as YContributorAndAffiliationConverter writes them.
+                Institution inst = owner.getInstitution(Integer.parseInt(affRef) - 1);
                 if (inst == null) {
                     throw new BwmetaTransformationException("BWMETA error: dangling affiliationRef [" + affRef
                             + "] on YContributor");
                 } else {
-                    addAffiliation(inst);
+                    addAffiliationIndex(inst.getIndex());
                 }
             }
         }
@@ -99,6 +113,14 @@ public class Contributor {
 
     public List<InstitutionName> getAffiliations() {
         return Collections.unmodifiableList(affiliations);
+    }
+
+    public List<Integer> getAffiliationIndices() {
+        return Collections.unmodifiableList(affiliationIndices);
+    }
+
+    public void addAffiliationIndex(int index) {
+        affiliationIndices.add(index);
     }
 
     public String getFirstName() {
@@ -144,10 +166,9 @@ public class Contributor {
         y.addName(new YName(YLanguage.NoLinguisticContent, getFirstName(), "forenames"));
         y.addName(new YName(YLanguage.NoLinguisticContent, getLastName(), "surname"));
 
-        for (InstitutionName aff : affiliations) {
-            // Refs carry the institution index, the same value InstitutionName.getY writes as the
-            // affiliation id, so the YContributor constructor can resolve them back.
-            y.addAffiliationRef(aff.getIndex() + "");
+        for (Integer index : affiliationIndices) {
+            // Refs are 1-based, the form the YContributor constructor resolves back.
+            y.addAffiliationRef(String.valueOf(index + 1));
         }
         return y;
     }
@@ -176,12 +197,12 @@ public class Contributor {
     }
 
     /**
-     * @throws IllegalArgumentException when setting a blank lastName while the owner article exists and is not outline
+     * @throws IllegalArgumentException when setting a blank lastName while the owner article exists and is not a draft
      */
     public void setLastName(String lastName) {
         // A blank last name is allowed only while the contributor is unowned or its article is in
-        // outline status.
-        if(article != null && !article.isOutline()){
+        // draft status.
+        if(article != null && !article.isDraft()){
             Preconditions.checkArgument(StringUtils.isNotBlank(lastName));
         }
         this.lastName = lastName;

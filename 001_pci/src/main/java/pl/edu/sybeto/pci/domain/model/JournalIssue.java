@@ -38,6 +38,20 @@ public class JournalIssue extends HierarchicEntity {
 		}
 	}	
 
+	/**
+	 * Kind of the issue, as named in import files.
+	 */
+	public static enum IssueType {
+		REGULAR, SPECIAL, SUPPLEMENT
+	}
+
+	/**
+	 * How the volume is numbered, as named in import files.
+	 */
+	public static enum VolumeType {
+		ARABIC, ROMAN, TEXT
+	}
+
 	@Transient
 	private Journal journal;
 	
@@ -46,6 +60,10 @@ public class JournalIssue extends HierarchicEntity {
 	private String volume;
 	
 	private String number;
+	
+	private IssueType issueType;
+	
+	private VolumeType volumeType;
 	
 	/**
 	 * Stays -1 until setYear runs. It is recomputed from the year text on every call.
@@ -194,5 +212,21 @@ public class JournalIssue extends HierarchicEntity {
 
 	public void setJournal(Journal journal) {
 		this.journal = journal;
+	}
+
+	public IssueType getIssueType() {
+		return issueType;
+	}
+
+	public void setIssueType(IssueType issueType) {
+		this.issueType = issueType;
+	}
+
+	public VolumeType getVolumeType() {
+		return volumeType;
+	}
+
+	public void setVolumeType(VolumeType volumeType) {
+		this.volumeType = volumeType;
 	}
 }

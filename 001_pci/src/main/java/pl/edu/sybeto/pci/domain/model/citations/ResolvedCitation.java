@@ -10,6 +10,7 @@ import java.util.List;
 import org.apache.commons.collections.CollectionUtils;
 
 import pl.edu.sybeto.pci.domain.model.Entity;
+import pl.edu.sybeto.pci.domain.model.EntityVisitor;
 
 /**
  * Link from a citation in a source article to its target article. It holds at most one error and
@@ -171,5 +172,21 @@ public class ResolvedCitation extends Entity {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    /**
+     * A citation stands outside the journal hierarchy, so it has no ancestors.
+     */
+    @Override
+    public List<Entity> getAncestors() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * Entity visitors know only the journal hierarchy.
+     */
+    @Override
+    public <R> R accept(EntityVisitor<R> visitor) {
+        throw new UnsupportedOperationException("citations are not visited");
     }
 }

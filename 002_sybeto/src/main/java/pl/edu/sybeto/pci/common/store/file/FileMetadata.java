@@ -6,8 +6,7 @@ package pl.edu.sybeto.pci.common.store.file;
  */
 public class FileMetadata {
     /**
-     * Package-private so MongoFileStore can read the name straight after converting the stored
-     * metadata.
+     * MongoFileStore reads the name back after converting the stored metadata.
      */
     String fileName;
     
@@ -16,5 +15,9 @@ public class FileMetadata {
      */
     public FileMetadata(String fileName) {
         this.fileName = fileName;
+    }
+
+    public String getFileName() {
+        return fileName;
     }
 }

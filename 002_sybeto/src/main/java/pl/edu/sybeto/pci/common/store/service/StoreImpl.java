@@ -344,7 +344,7 @@ public class StoreImpl<R extends Record> implements Store<R> {
     private <T> Cursor<T> doFindInternalConvert(Query query, Converter<R, ? super T> converter, Class<T> type) {
         logger.debug("executing mongo query: " + query);
         DBCursor cur = launchQuery(query);
-        return new ConvertingCursor<T>(cur, mappingConverter, converter);
+        return new ConvertingCursor<T, R>(cur, mappingConverter, converter);
     }
 
     private List<R> findListInternal(Query query) {

@@ -73,7 +73,8 @@ public class TestArticlesImporterTool extends AbstractAdminToolWithArgs {
     ImportExistingRecordPolicy policy = ImportExistingRecordPolicy.valueOf(existingRecordPolicyName);
     // The id is kept so getStatus and setStatus can look this import up; each run replaces the
     // previous one.
-    currentImportId = importManager.performImport(resource, ImportType.BWMETA, policy);
+    // No source collection, the empty string as BwmetaImportTool passes without -s.
+    currentImportId = importManager.performImport(resource, ImportType.BWMETA, policy, "");
   }
 
 
@@ -87,12 +88,12 @@ public class TestArticlesImporterTool extends AbstractAdminToolWithArgs {
   @Override
   public AbstractAdminTool.Status getStatus() {
     // The import is polled only while the tool reports RUNNING and a job has been started; a
-    // FAILED import maps to ZONK, a FINISHED one to COMPLETED, and any other import state leaves
+    // FAILED import maps to ERROR, a FINISHED one to COMPLETED, and any other import state leaves
     // the tool RUNNING.
     if(super.getStatus() == AbstractAdminTool.Status.RUNNING && currentImportId != null) {
       ImportInfo importInfo = importManager.getImportInfo(currentImportId);
       switch(importInfo.getStatus()) {
-        case FAILED: super.setStatus(AbstractAdminTool.Status.ZONK);
+        case FAILED: super.setStatus(AbstractAdminTool.Status.ERROR);
           break;
         case FINISHED: super.setStatus(AbstractAdminTool.Status.COMPLETED);
           break;

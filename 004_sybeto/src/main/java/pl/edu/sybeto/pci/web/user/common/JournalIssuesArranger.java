@@ -69,7 +69,7 @@ public class JournalIssuesArranger {
 		// get on a missing year inserts an empty list, so it never returns null. Keys are ordered
 		// by JournalIssuePathComparator, not by plain string order.
 		SortedMap<String, List<JournalIssue>> grouped = MapUtils.lazySortedMap(Maps
-				.<String, List<JournalIssue>> newTreeMap(yearComparator), listFactory);
+				.<String, String, List<JournalIssue>> newTreeMap(yearComparator), listFactory);
 		
 		// Editors get exact repository counts including drafts. Everyone else gets cached search
 		// counts, and the outline map stays empty for them.

@@ -1,5 +1,7 @@
 package pl.edu.sybeto.pci.repository.entity.store.legacy;
 
+import com.google.common.base.Function;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -9,17 +11,19 @@ import pl.edu.sybeto.pci.common.store.api.Cursor;
 import pl.edu.sybeto.pci.common.store.exceptions.ObjectNotFoundException;
 import pl.edu.sybeto.pci.common.store.model.Tag;
 import pl.edu.sybeto.pci.domain.model.Entity;
+import pl.edu.sybeto.pci.domain.model.PropertyNames;
 import pl.edu.sybeto.pci.repository.MainRepository;
+import pl.edu.sybeto.pci.repository.dirty.DirtyObject;
+import pl.edu.sybeto.pci.repository.entity.store.DirtyableEntityStore;
 import pl.edu.sybeto.pci.repository.entity.store.EntityQuery;
-import pl.edu.sybeto.pci.repository.entity.store.EntityStore;
-import pl.edu.sybeto.pci.repository.entity.store.tag.PropertyNames;
+import pl.edu.sybeto.pci.repository.entity.store.cursor.EnhancingCursor;
 
 /**
  * Adapts EntityStore to MainRepository. Subclasses supply only the entity class and the mapping
  * from a query to tags.
  */
 public abstract class AbstractMainRepositoryEntityStore<E extends Entity, Q extends EntityQuery<E>>
-        implements EntityStore<E, Q> {
+        implements DirtyableEntityStore<E, Q> {
 
     /**
      * Restricts class-based operations (findOne, find, iterateAll, markAllDirty and dirty
@@ -79,6 +83,11 @@ public abstract class AbstractMainRepositoryEntityStore<E extends Entity, Q exte
     }
 
     @Override
+    public boolean exists(E entity) {
+        return mainRepository.exists(entity);
+    }
+
+    @Override
     public void save(E entity) {
         mainRepository.save(entity);
     }
@@ -103,6 +112,14 @@ public abstract class AbstractMainRepositoryEntityStore<E extends Entity, Q exte
         mainRepository.drop();
     }
 
+    /**
+     * Removes every stored record of this entity type only.
+     */
+    @Override
+    public void deleteAll() {
+        mainRepository.removeAllByTags(PropertyNames.newClass(entityClass));
+    }
+
     @Override
     public void markDirty(Q query) {
         mainRepository.markDirtyAllWithTags(convertToTagArray(query));
@@ -114,26 +131,37 @@ public abstract class AbstractMainRepositoryEntityStore<E extends Entity, Q exte
      */
     @Override
     public void markAllDirty() {
-        mainRepository.markDirtyAllWithTags(new Tag[]{PropertyNames.entityClass(entityClass)});
+        mainRepository.markDirtyAllWithTags(new Tag[]{PropertyNames.newClass(entityClass)});
+    }
+
+    /**
+     * This store keeps no snapshots of processed objects, so every snapshot is null.
+     */
+    @Override
+    public Cursor<DirtyObject<E>> iterateDirty() {
+        return new EnhancingCursor<>(this.mainRepository.iterateDirtyRecords(entityClass),
+                new Function<E, DirtyObject<E>>() {
+                    @Override
+                    public DirtyObject<E> apply(E entity) {
+                        return new DirtyObject<E>(entity, null);
+                    }
+                });
     }
 
     @Override
-    public Cursor<E> iterateDirty() {
-        return this.mainRepository.iterateDirtyRecords(entityClass);
-    }
-
-    @Override
-    public void clearDirtyFlag(List<E> objects) {
+    public void clearDirtyFlag(List<DirtyObject<E>> objects) {
         // One repository call per object. An empty list makes no calls.
-        for (E e : objects) {
-            this.mainRepository.markAsIndexed(e.getId());
+        for (DirtyObject<E> e : objects) {
+            this.mainRepository.markAsIndexed(e.getObject().getId());
         }
     }
 
     @Override
     @SafeVarargs
     public final void clearDirtyFlag(E... objects) {
-        clearDirtyFlag(Arrays.asList(objects));
+        for (E e : objects) {
+            this.mainRepository.markAsIndexed(e.getId());
+        }
     }
 
     @Override

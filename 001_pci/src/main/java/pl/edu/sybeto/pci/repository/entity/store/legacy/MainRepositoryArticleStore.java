@@ -42,7 +42,7 @@ public class MainRepositoryArticleStore extends AbstractMainRepositoryEntityStor
         }
         // Always appended, so the tag list is never empty and matches only articles, even when the
         // query sets no criteria.
-        result.add(PropertyNames.articleClass());
+        result.add(pl.edu.sybeto.pci.domain.model.PropertyNames.newArticleClass());
         return result;
     }
 }

@@ -34,7 +34,7 @@ public class MainRepositoryIssueStore  extends AbstractMainRepositoryEntityStore
         }
         // Always added, so a query with no criteria matches every issue rather than every record.
         // Each criterion that is set narrows the result further.
-        result.add(PropertyNames.issueClass());
+        result.add(pl.edu.sybeto.pci.domain.model.PropertyNames.newJournalIssueClass());
         return result;
     }
 }

@@ -36,7 +36,7 @@ public class MainRepositoryJournalStore extends AbstractMainRepositoryEntityStor
         }
         // Always appended, so results are limited to journals and a query with no criteria returns
         // all of them.
-        result.add(PropertyNames.journalClass());
+        result.add(pl.edu.sybeto.pci.domain.model.PropertyNames.newJournalClass());
         return result;
     }
 }

@@ -36,7 +36,8 @@ public class ContributorViewObject {
     // ==================== CONSTRUCTORS ====================
 
     public ContributorViewObject(Contributor contributor) {
-        this.contributor = contributor;
+        // A copy without affiliations, since buildAndAddToArticle adds them anew.
+        this.contributor = new Contributor(contributor.getFirstName(), contributor.getLastName());
         this.lastName = contributor.getLastName();
         for (Integer index : contributor.getAffiliationIndices()) {
             affiliations.put(index, Boolean.TRUE);

@@ -1,5 +1,6 @@
 package pl.edu.sybeto.pci.web.user.action.article.viewobject;
 
+import pl.edu.sybeto.pci.domain.model.Institution;
 import pl.edu.sybeto.pci.domain.model.InstitutionName;
 
 public class InstitutionNameViewObject {
@@ -10,6 +11,10 @@ public class InstitutionNameViewObject {
 
     public InstitutionNameViewObject(InstitutionName institutionName) {
         this.name = institutionName.getName();
+    }
+
+    public InstitutionNameViewObject(Institution institution) {
+        this.name = institution.getName();
     }
 
     /**
