@@ -1,5 +1,7 @@
 package pl.edu.sybeto.pci.common.store.model;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * A name/value tag; its string form is "name::value" (see TagMapper).
  */
@@ -7,9 +9,13 @@ public class Property extends AbstractTag {
     private final String name;
     private final String value;
 
+    /**
+     * A null value is kept as "", the value TagMapper reads back from "name::"; entities without a
+     * source id, for example, are tagged this way.
+     */
     public Property(String name, String value) {
         this.name = name;
-        this.value = value;
+        this.value = StringUtils.defaultString(value);
     }
 
     public String getName() {
