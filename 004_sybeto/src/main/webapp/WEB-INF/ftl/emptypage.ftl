@@ -1,0 +1,1 @@
+<#-- nothing but the layout and its notifications -->
