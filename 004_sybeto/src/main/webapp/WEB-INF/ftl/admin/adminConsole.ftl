@@ -5,15 +5,16 @@
 <#macro tools title map download=false>
 <h2>${title}</h2>
 <table border="1">
-<tr><th>tool</th><th>status</th><th>run</th><th>last output</th></tr>
+<tr><th>tool</th><th>argument</th><th>status</th><th>run</th><th>last output</th></tr>
 <#list map?keys as beanName>
 <#assign tool = map[beanName]>
 <tr>
   <td>${beanName}<br>${tool.name?html}</td>
+  <td>${(tool.argDesc!"")?html}</td>
   <td>${tool.status}<#if tool.lastExceptionDesc??><br>${tool.lastExceptionDesc?html}</#if></td>
   <td><form method="post" action="${ctx}/admin/<#if download>download<#else>execute</#if>">
       <input type="hidden" name="beanName" value="${beanName}">
-      <input type="text" name="arg" title="${(tool.argDesc!"")?html}">
+      <input type="text" name="arg">
       <input type="submit" value="<#if download>download<#else>run</#if>">
   </form></td>
   <td><pre>${(tool.lastOutput!"")?html}${(tool.specialOutput!"")?html}</pre></td>

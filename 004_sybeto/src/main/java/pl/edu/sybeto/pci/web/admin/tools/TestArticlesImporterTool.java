@@ -114,8 +114,7 @@ public class TestArticlesImporterTool extends AbstractAdminToolWithArgs {
           super.setStatus(AbstractAdminTool.Status.RUNNING);
           return;
       }
-      super.setStatus(status);
     }
-
+    super.setStatus(status);
   }
 }
