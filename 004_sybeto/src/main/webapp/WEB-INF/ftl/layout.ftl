@@ -32,9 +32,11 @@
   <a href="${ctx}/login">Log in</a> | <a href="${ctx}/user/register">Register</a>
 </#if>
 </div>
-<#if (Session.pendingNotifications)??>
+<#-- reading the pending notifications takes them: each shows once -->
+<#assign notifications = (Session.pendingNotifications.take())![]>
+<#if notifications?has_content>
 <ul id="notifications">
-  <#list Session.pendingNotifications.take() as n>
+  <#list notifications as n>
   <li class="${n.level}">${n.message?html}</li>
   </#list>
 </ul>
