@@ -14,16 +14,15 @@ public class MongoStandIn {
         File file = new File(args.length > 1 ? args[1] : "data/mongo.mv").getAbsoluteFile();
         file.getParentFile().mkdirs();
 
-        final H2Backend backend = new H2Backend(file.getPath());
-        final MongoServer server = new MongoServer(backend);
+        final MongoServer server = new MongoServer(new H2Backend(file.getPath()));
         server.bind("127.0.0.1", port);
         System.out.println("MongoDB stand-in on 127.0.0.1:" + port + ", data in " + file);
 
         Runtime.getRuntime().addShutdownHook(new Thread() {
             @Override
             public void run() {
+                // also closes the backend, which writes the file
                 server.shutdownNow();
-                backend.close();
             }
         });
         Thread.currentThread().join();
