@@ -114,7 +114,10 @@ public class TestArticlesImporterTool extends AbstractAdminToolWithArgs {
           super.setStatus(AbstractAdminTool.Status.RUNNING);
           return;
       }
+      super.setStatus(status);
+    } else {
+      super.setStatus(status);
     }
-    super.setStatus(status);
+
   }
 }
