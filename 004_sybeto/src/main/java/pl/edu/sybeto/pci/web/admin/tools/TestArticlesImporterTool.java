@@ -115,6 +115,8 @@ public class TestArticlesImporterTool extends AbstractAdminToolWithArgs {
           return;
       }
       super.setStatus(status);
+    } else {
+      super.setStatus(status);
     }
 
   }
