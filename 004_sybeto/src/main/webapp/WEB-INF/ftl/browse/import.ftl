@@ -2,7 +2,7 @@
 <#assign ctx = rc.contextPath>
 <#assign imp = importBrowseVO.importInfo>
 <#assign info = imp.executionInfo>
-<#assign id = imp.id?url>
+<#assign id = imp.id>
 <h1>Import ${(imp.resource.originalFileName!imp.id)?html}</h1>
 <ul>
   <li>Status: ${imp.status}</li>

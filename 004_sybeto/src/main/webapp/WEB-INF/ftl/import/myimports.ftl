@@ -7,7 +7,7 @@
 <#list imports as imp>
 <#assign info = imp.executionInfo>
 <tr>
-  <td><a href="${ctx}/browse/import/${imp.id?url}">${(imp.resource.originalFileName!imp.resource.resource!imp.id)?html}</a></td>
+  <td><a href="${ctx}/browse/import/${imp.id}">${(imp.resource.originalFileName!imp.resource.resource!imp.id)?html}</a></td>
   <td>${imp.status}</td>
   <td><#if imp.creationDate??>${imp.creationDate?string(datetimeFormat)}</#if></td>
   <td><#if info.startDate??>${info.startDate?string(datetimeFormat)}</#if></td>
