@@ -234,6 +234,7 @@ public class MainRepositoryImpl implements MainRepository {
                 tagUtils.tagsFor(instance),
                 instance.getMetadata().getLastModifiedBy().getLogin(),
                 instance.getMetadata().getLastModifiedBy().getFullName());
+        result.getTags().add(PropertyNames.newClass(instance.getClass()));
         // Records saved while indexable is false carry no INDEX_ME_TAG and are not returned by
         // iterateDirtyRecords.
         if (indexable) {

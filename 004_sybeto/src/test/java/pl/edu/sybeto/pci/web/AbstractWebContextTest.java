@@ -25,9 +25,9 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration("004_sybeto/src/main/webapp")
 @ContextHierarchy({
-        @ContextConfiguration({"classpath:spring/services.xml", "classpath:spring/mongo.xml",
+        @ContextConfiguration(name = "root", value = {"classpath:spring/services.xml", "classpath:spring/mongo.xml",
                 "classpath:spring/batch.xml", "classpath:spring/security.xml"}),
-        @ContextConfiguration("file:004_sybeto/src/main/webapp/WEB-INF/user-servlet.xml")})
+        @ContextConfiguration(name = "servlet", value = "file:004_sybeto/src/main/webapp/WEB-INF/user-servlet.xml")})
 public abstract class AbstractWebContextTest {
 
     static {

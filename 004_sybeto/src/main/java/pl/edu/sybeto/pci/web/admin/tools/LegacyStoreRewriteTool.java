@@ -58,7 +58,9 @@ public class LegacyStoreRewriteTool extends AbstractAdminTool {
         try (Cursor<Journal> journals = mainRepositoryJournalStore.iterateAll()) {
             for (Journal journal : journals) {
                 // Each parent is saved before its children, so issues and articles are written
-                // after the journal or issue they point to.
+                // after the journal or issue they point to. The legacy store's version means
+                // nothing to the new one, where each copy is a new record.
+                journal.getMetadata().setVersion(null);
                 mongoJournalStore.save(journal);
                 rewriteIssues(journal);
                 count++;
@@ -75,6 +77,7 @@ public class LegacyStoreRewriteTool extends AbstractAdminTool {
             // Points the issue at the journal object just saved before writing it; articles get
             // the same treatment with their issue.
             issue.setJournal(journal);
+            issue.getMetadata().setVersion(null);
             mongoIssueStore.save(issue);
             rewriteArticles(issue);
         }
@@ -86,6 +89,7 @@ public class LegacyStoreRewriteTool extends AbstractAdminTool {
         List<Article> articles = mainRepositoryArticleStore.find(query);
         for (Article article : articles) {
             article.setJournalIssue(issue);
+            article.getMetadata().setVersion(null);
             mongoArticleStore.save(article);
         }
     }

@@ -131,9 +131,13 @@ public class ImportJobsTest extends AbstractWebContextTest {
 
     private Journal journal(String title, String issn, String pbnId) {
         users.setLocalAdminAsCurrentUser();
-        Journal journal = new Journal(title, issn);
-        journal.setPbnId(pbnId);
-        journals.insert(journal);
+        // the admin console's journal import (AdminConsoleTest) may have loaded it already
+        Journal journal = journals.findOneByPbnId(pbnId);
+        if (journal == null) {
+            journal = new Journal(title, issn);
+            journal.setPbnId(pbnId);
+            journals.insert(journal);
+        }
         return journal;
     }
 
