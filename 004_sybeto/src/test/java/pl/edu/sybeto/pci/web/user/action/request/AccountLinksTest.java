@@ -46,7 +46,7 @@ public class AccountLinksTest extends AbstractWebContextTest {
     }
 
     @Test
-    public void passwordResetLinkSetsTheNewPasswordOnce() throws Exception {
+    public void passwordResetLinkSetsTheNewPassword() throws Exception {
         userService.createUser("olek@example.org", "Olek", "Lis", "oldpass1");
         userService.activateUser("olek@example.org");
         mvc.perform(post("/user/requestPasswordReset").param("email", "olek@example.org"))
@@ -59,7 +59,6 @@ public class AccountLinksTest extends AbstractWebContextTest {
         mvc.perform(post(link).param("password", "newpass1").param("passwordCheck", "newpass1")).andExpect(view().name("loginPage"));
         logIn("olek@example.org", "oldpass1").andExpect(redirectedUrl("/login?login_error=1"));
         logIn("olek@example.org", "newpass1").andExpect(redirectedUrl("/dashboard"));
-        mvc.perform(get(link)).andExpect(view().name("/actionTokenError"));
     }
 
     private ResultActions register() throws Exception {

@@ -61,8 +61,7 @@ public class ConfirmableActionServiceImpl implements ConfirmableActionService {
         ConfirmableActionRequest actionRequest = fetch(token);
         ActionBase action = applicationContext.getBean(actionRequest.getActionName(), ActionBase.class);
         ModelAndView view = action.controllerSubmit(token, actionRequest.getActionParams(), request, command, result, status);
-        // an action that keeps its request for the form uses it up when it completes the form
-        if (action.invalidateAfterInvoke() || status.isComplete()) {
+        if (action.invalidateAfterInvoke()) {
             invalidate(actionRequest);
         }
         return view;
