@@ -3,7 +3,7 @@
 <#if r.type == "journal">
   <a href="${rc.contextPath}/browse/journal/${r.id?url('UTF-8')}">${(r.name!"")?html}</a>
   <#if r.issn?has_content> ISSN ${r.issn?html}</#if><#if r.eissn?has_content> e-ISSN ${r.eissn?html}</#if><#if r.publisher?has_content>, ${r.publisher?html}</#if>
-  (issues: ${r.numbersCount}, articles: ${r.articlesCount}<#if r.outlinesCount gt 0>, outlines: ${r.outlinesCount}</#if>)<#if r.approved> approved</#if>
+  (issues: ${r.numbersCount}, articles: ${r.articlesCount}<#if r.outlinesCount gt 0 && currentUser.hasWritePermissionOnPbnId(r.journalPbnId!"")>, outlines: ${r.outlinesCount}</#if>)<#if r.approved> approved</#if>
 <#else>
   <a href="${rc.contextPath}/browse/article/${r.id?url('UTF-8')}">${(r.name!"")?html}</a>
   <#if r.contributors??>: <#list r.contributors as c>${c?html}<#if c_has_next>, </#if></#list></#if>
@@ -13,7 +13,7 @@
 
 <#-- url ends with the page's other parameters; cPage is appended -->
 <#macro paging url>
-<p>Results ${resultFirst}-${resultLast} of ${resultsCount}.
+<p><#if resultsCount gt 0>Results ${resultFirst}-${resultLast} of ${resultsCount}.</#if>
 <#if pagesCount gt 1>Pages:
   <#list 1..pagesCount as p><#if p == resultPage> ${p}<#else> <a href="${url}&amp;cPage=${p}">${p}</a></#if></#list>
 </#if>
