@@ -39,7 +39,7 @@ public abstract class AbstractWebContextTest {
     }
 
     @Autowired
-    private WebApplicationContext context;
+    protected WebApplicationContext context;
 
     @Autowired
     private FilterChainProxy springSecurityFilterChain;
