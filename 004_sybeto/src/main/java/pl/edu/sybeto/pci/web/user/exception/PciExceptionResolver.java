@@ -51,8 +51,8 @@ public class PciExceptionResolver extends SimpleMappingExceptionResolver {
         request.setAttribute(EXCEPTION_ID_MODEL_ATTR, exceptionId);
 
         Integer statusCode = statusCode(ex, request);
-        // A 404 is logged at warn without a stack trace. Every other status, or none (an exception
-        // left to the security filter), is logged at error with the trace.
+        // A 404 is logged at warn without a stack trace. Every other status is logged at error
+        // with the trace.
         if (statusCode != null && 404 == statusCode) {
             logger.warn("catched 404 exception [" + exceptionId + "] : " + ex.getClass().getSimpleName() + " - " + ex.getMessage());
         } else {
