@@ -6,12 +6,12 @@
 <tr><th>citing article</th><th>reference</th><th>cited article</th><th>requests</th><th>checked</th><th></th></tr>
 <#list citations as c>
 <tr>
-  <td><a href="${ctx}/browse/article/${c.sourceArticle.articleId?url}">${c.sourceArticle.description?html}</a></td>
+  <td><a href="${ctx}/browse/article/${c.sourceArticle.articleId}">${c.sourceArticle.description?html}</a></td>
   <td>${c.indexedCitationText?html}</td>
   <td><#if c.targetArticle??>${c.targetArticle.description?html}</#if></td>
   <td><#list c.adminRequestsDescriptions as d>${d?html}<br></#list><#if c.errorReported>Error reported by ${c.errorAuthor?html}</#if></td>
   <td><#if c.checked>yes<#else>no</#if></td>
-  <td><a href="${ctx}/citation/admin/details/${c.id?url}">details</a></td>
+  <td><a href="${ctx}/citation/admin/details/${c.id}">details</a></td>
 </tr>
 </#list>
 </table>

@@ -3,7 +3,7 @@
 <#assign ctx = rc.contextPath>
 <#assign articleId = RequestParameters.articleId!"">
 <#assign citationIndex = RequestParameters.citationIndex!"">
-<#assign params = "articleId=" + articleId?url + "&citationIndex=" + citationIndex?url + "&query=" + query?url>
+<#assign params = "articleId=" + articleId + "&citationIndex=" + citationIndex + "&query=" + query?url("UTF-8")>
 <h1>Search for the cited article</h1>
 <form method="get" action="${ctx}/citation/search/target">
   <input type="hidden" name="articleId" value="${articleId?html}">
@@ -17,7 +17,7 @@
   <li><#list r.contributors as c>${c?html}, </#list>${(r.name!"")?html}. ${(r.journalTitle!"")?html} ${(r.journalIssueYear!"")?html}; ${(r.journalIssueVolume!"")?html}, ${(r.journalIssueNumber!"")?html}
   (id ${r.id?html})
   <#if articleId != "">
-  <a href="${ctx}/citation/report/target/${articleId?url}/${citationIndex?url}?selectedArticleId=${r.id?url}">choose</a>
+  <a href="${ctx}/citation/report/target/${articleId?html}/${citationIndex?html}?selectedArticleId=${r.id?html}">choose</a>
   </#if></li>
 </#list>
 </ol>
