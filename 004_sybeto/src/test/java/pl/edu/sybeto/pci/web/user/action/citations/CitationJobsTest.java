@@ -87,8 +87,7 @@ public class CitationJobsTest extends AbstractWebContextTest {
     @Test
     public void reportedErrorReturnsAConfirmedCitationToTheList() throws Exception {
         Article[] pair = articles("1132");
-        users.setLocalAdminAsCurrentUser();
-        citations.addProposalToCitation(CitationNotification.proposal("Jan Kowalski", pair[1].getId()), pair[0].getId(), 0);
+        citations.addProposalToCitation(CitationNotification.proposal("Ada Admin", pair[1].getId()), pair[0].getId(), 0);
         String id = citations.findValidCitationsWithSource(pair[0].getId()).get(0).getId();
         citations.confirmCitationTarget(id, new ArticleDescription(pair[1]));
         assertEquals(null, listed(pair[0].getId()));
