@@ -23,12 +23,22 @@
 <ol>
 <#list citationsPointingFromThis as c>
   <li>${(c.citationText!"")?html}
-    <#if c.targetArticle??><br>Cites: <@describe c.targetArticle/></#if>
+    <#if c.targetArticle??><br>Cites: <@describe c.targetArticle/>
+      <#if loggedIn && c.id??><#if c.errorReported> (an error has been reported)<#else><button type="button" onclick="reportError('${c.id?js_string}', this)">Report an error</button></#if></#if></#if>
     <#list c.targetProposals as p><br>Proposed by ${(p.requestAuthor!"")?html}: <@describe p.articleDescription/></#list>
     <#if loggedIn><br><a href="${ctx}/citation/report/target/${article.id?url('UTF-8')}/${c.citationIndex?c}">Propose the cited article</a></#if>
   </li>
 </#list>
 </ol>
+<script>
+function reportError(id, button) {
+  var x = new XMLHttpRequest();
+  x.open('POST', '${ctx}/citation/reportError');
+  x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
+  x.onload = function() { button.outerHTML = x.status == 200 ? '(error reported)' : '(not reported)'; };
+  x.send('citationId=' + encodeURIComponent(id));
+}
+</script>
 <#else>
 <p>No references.</p>
 </#if>
