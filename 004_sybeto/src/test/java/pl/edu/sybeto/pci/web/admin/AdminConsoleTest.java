@@ -11,6 +11,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -21,7 +22,11 @@ import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import pl.edu.sybeto.pci.common.usercatalog.service.UserService;
+import pl.edu.sybeto.pci.domain.model.Article;
 import pl.edu.sybeto.pci.domain.model.Journal;
+import pl.edu.sybeto.pci.domain.model.JournalIssue;
+import pl.edu.sybeto.pci.repository.ArticleRepository;
+import pl.edu.sybeto.pci.repository.IssueRepository;
 import pl.edu.sybeto.pci.repository.JournalRepository;
 import pl.edu.sybeto.pci.repository.entity.store.EntityStore;
 import pl.edu.sybeto.pci.repository.entity.store.JournalQuery;
@@ -45,6 +50,10 @@ public class AdminConsoleTest extends AbstractWebContextTest {
     @Autowired
     private JournalRepository journals;
     @Autowired
+    private IssueRepository issues;
+    @Autowired
+    private ArticleRepository articles;
+    @Autowired
     private EntityStore<Journal, JournalQuery> mainRepositoryJournalStore;
 
     @Test
@@ -67,6 +76,17 @@ public class AdminConsoleTest extends AbstractWebContextTest {
 
     @Test
     public void journalsOfTheDataFolderGoToThePwwCsvAndBackToTheIndexAfterARebuild() throws Exception {
+        // an approved journal's issue, whose refresh removes the approval (saving the journal) first
+        users.setLocalAdminAsCurrentUser();
+        Journal approved = new Journal("Approved Journal", null);
+        approved.setPbnId("1399");
+        journals.insert(approved);
+        JournalIssue issue = new JournalIssue(approved);
+        issue.setYear("2013");
+        issues.insert(issue);
+        approved.setApproved(true);
+        journals.save(approved);
+
         MockHttpSession admin = login("admin", "admin123");
         assertEquals(Status.COMPLETED, run(admin, "fileJournalImporterTool", "").getStatus());
 
@@ -76,10 +96,23 @@ public class AdminConsoleTest extends AbstractWebContextTest {
 
         // the rebuild empties the index and fills it from the legacy store; a tag refresh brings
         // everything back
-        Map<?, ?> indexed = searchStats(admin, "journals", String.valueOf(csv.split("\n").length - 1));
         assertEquals(Status.COMPLETED, run(admin, "rebuildIndexTool", "").getStatus());
         assertEquals(Status.COMPLETED, run(admin, "tagRefreshTool", "").getStatus());
-        searchStats(admin, null, indexed);
+        Map<String, String> stored = new LinkedHashMap<String, String>();
+        stored.put("journals", String.valueOf(journals.iterateAll().size()));
+        stored.put("issues", String.valueOf(issues.iterateAll().size()));
+        int drafts = 0;
+        for (Article article : articles.iterateAll()) {
+            drafts += article.isDraft() ? 1 : 0;
+        }
+        stored.put("articles", String.valueOf(articles.iterateAll().size() - drafts));
+        stored.put("drafts", String.valueOf(drafts));
+        Map<?, ?> indexed = null;
+        for (int i = 0; i < 100 && !stored.equals(indexed); i++) {
+            Thread.sleep(200);
+            indexed = (Map<?, ?>) console(admin).get("searchStats");
+        }
+        assertEquals(stored, indexed);
     }
 
     @Test
@@ -107,17 +140,6 @@ public class AdminConsoleTest extends AbstractWebContextTest {
 
     private Map<String, Object> console(MockHttpSession session) throws Exception {
         return mvc.perform(admin(get("/admin/console"), session)).andExpect(status().isOk()).andReturn().getModelAndView().getModel();
-    }
-
-    /** the console's index counts (or one of them) once they are as expected: the index follows in a few seconds */
-    private Map<?, ?> searchStats(MockHttpSession session, String key, Object expected) throws Exception {
-        Map<?, ?> stats = null;
-        for (int i = 0; i < 100 && (stats == null || !expected.equals(key == null ? stats : stats.get(key))); i++) {
-            Thread.sleep(200);
-            stats = (Map<?, ?>) console(session).get("searchStats");
-        }
-        assertEquals(expected, key == null ? stats : stats.get(key));
-        return stats;
     }
 
     /** runs the tool from the console and waits for it to end */

@@ -176,12 +176,17 @@ public abstract class AbstractDirtyableEntityStore<E extends Entity, R extends D
     private void doMarkDirty(Query query, Update update) {
         update.set(F_DIRTY, true);
         update.set(F_DIRTY_DATE, new Date());
+        // Naming the version keeps the store from raising it, as it does on any other update: the
+        // dirty mark is no change of the entity, so a save that follows (e.g. of an issue after
+        // its journal's approval was removed) still matches its version.
+        update.inc(F_VERSION, 0);
         mongoTemplate.updateMulti(query, update, recordClass);
     }
 
     private void doClearDirtyFlag(E entity) {
         Update update = new Update();
         update.set(F_DIRTY, false);
+        update.inc(F_VERSION, 0);
         // Matches only while the stored version equals the entity's version. If the stored version
         // differs, nothing is updated and the record stays dirty. The snapshot is saved either
         // way.
