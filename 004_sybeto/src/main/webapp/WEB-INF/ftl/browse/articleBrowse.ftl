@@ -8,6 +8,7 @@
   <#if articleOrder.nextId??><a href="${ctx}/browse/article/${articleOrder.nextId?url('UTF-8')}">Next article</a></#if>
 </p>
 <h1>${(article.title!"")?html}</h1>
+<#if entityPermissions?? && entityPermissions.hasPermission("WRITE")><p><a href="${ctx}/article/edit?articleId=${article.id?url('UTF-8')}">Edit this article</a></p></#if>
 <#if article.draft><p>This is an outline: its data are not complete yet.</p></#if>
 <#list article.altTitles as t><p>${t?html}</p></#list>
 <p>

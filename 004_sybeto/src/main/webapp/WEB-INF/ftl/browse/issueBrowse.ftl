@@ -9,6 +9,8 @@
   Articles: ${journal_issue_articles_count}
 </p>
 <#if canWrite>
+<p><a href="${ctx}/journalIssue/edit?journalIssueId=${issue.id?url('UTF-8')}">Edit this issue</a>
+  | <a href="${ctx}/article/add?journalIssueId=${issue.id?url('UTF-8')}">Add an article</a></p>
 <p><a href="${ctx}/remove/issue/${issue.id?url('UTF-8')}" onclick="return confirm('Remove this issue with all its articles?');">Remove this issue</a></p>
 </#if>
 <h2>Articles</h2>

@@ -13,6 +13,7 @@
 <#elseif canWrite>
 <p><#if journal_could_be_approved><a href="${ctx}/journal/approve/${journal.id?url('UTF-8')}">Approve the journal data</a><#else>The journal has article outlines; it can be approved once they are completed or removed.</#if></p>
 </#if>
+<#if canWrite><p><a href="${ctx}/journalIssue/add?journalId=${journal.id?url('UTF-8')}">Add an issue</a></p></#if>
 <h2>Issues</h2>
 <#if issuesGroupedByYear?has_content>
 <#list issuesGroupedByYear?keys as year>
