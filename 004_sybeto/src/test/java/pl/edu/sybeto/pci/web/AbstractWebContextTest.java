@@ -5,6 +5,11 @@ import com.google.common.io.Files;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.security.core.context.SecurityContext;
+import org.springframework.security.core.context.SecurityContextImpl;
+import org.springframework.security.web.authentication.preauth.PreAuthenticatedAuthenticationToken;
+import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 import org.springframework.security.web.FilterChainProxy;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
@@ -16,6 +21,8 @@ import org.springframework.web.context.WebApplicationContext;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import pl.edu.sybeto.pci.domain.model.users.AbstractPciUser;
 
 /**
  * The application's own root contexts and user servlet context over an in-process MongoDB, with a
@@ -45,6 +52,15 @@ public abstract class AbstractWebContextTest {
     private FilterChainProxy springSecurityFilterChain;
 
     protected MockMvc mvc;
+
+    /** a session in which the given user is signed in */
+    protected static MockHttpSession sessionOf(AbstractPciUser user) {
+        SecurityContext context = new SecurityContextImpl();
+        context.setAuthentication(new PreAuthenticatedAuthenticationToken(user, null, user.getAuthorities()));
+        MockHttpSession session = new MockHttpSession();
+        session.setAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY, context);
+        return session;
+    }
 
     @Before
     public void setUpMvc() {

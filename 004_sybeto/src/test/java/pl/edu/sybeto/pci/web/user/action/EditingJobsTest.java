@@ -18,9 +18,6 @@ import java.util.List;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.security.core.context.SecurityContextImpl;
-import org.springframework.security.web.authentication.preauth.PreAuthenticatedAuthenticationToken;
-import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
@@ -198,11 +195,7 @@ public class EditingJobsTest extends AbstractWebContextTest {
     private MockHttpSession representativeOf(String pbnId) {
         PciUser user = new PciUser("rep" + pbnId, "Anna", "Nowak", Arrays.<Role>asList(
                 new JournalContextRole(RoleName.JOURNAL_REPRESENTATIVE, pbnId)), AbstractPciUser.AuthenticationType.PBN);
-        SecurityContextImpl context = new SecurityContextImpl();
-        context.setAuthentication(new PreAuthenticatedAuthenticationToken(user, null, user.getAuthorities()));
-        MockHttpSession session = new MockHttpSession();
-        session.setAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY, context);
-        return session;
+        return sessionOf(user);
     }
 
     private String lastMessage(MockHttpSession session) {

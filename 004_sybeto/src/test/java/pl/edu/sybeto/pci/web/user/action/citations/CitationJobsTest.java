@@ -14,10 +14,6 @@ import java.util.List;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.security.core.context.SecurityContext;
-import org.springframework.security.core.context.SecurityContextImpl;
-import org.springframework.security.web.authentication.preauth.PreAuthenticatedAuthenticationToken;
-import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 
 import pl.edu.sybeto.pci.domain.model.Article;
 import pl.edu.sybeto.pci.domain.model.Journal;
@@ -55,9 +51,9 @@ public class CitationJobsTest extends AbstractWebContextTest {
     @Autowired
     private CitationsRepository citations;
 
-    private final MockHttpSession user = session(new PciUser("jan", "Jan", "Kowalski",
+    private final MockHttpSession user = sessionOf(new PciUser("jan", "Jan", "Kowalski",
             Arrays.<Role>asList(), AbstractPciUser.AuthenticationType.LOCAL));
-    private final MockHttpSession admin = session(new PciUser("admin", "Ada", "Admin",
+    private final MockHttpSession admin = sessionOf(new PciUser("admin", "Ada", "Admin",
             Arrays.asList(new Role(RoleName.PCI_ADMIN)), AbstractPciUser.AuthenticationType.LOCAL));
 
     @Test
@@ -140,13 +136,5 @@ public class CitationJobsTest extends AbstractWebContextTest {
         article.addContributor(firstName, lastName);
         articles.insert(article);
         return article;
-    }
-
-    private static MockHttpSession session(AbstractPciUser user) {
-        SecurityContext context = new SecurityContextImpl();
-        context.setAuthentication(new PreAuthenticatedAuthenticationToken(user, null, user.getAuthorities()));
-        MockHttpSession session = new MockHttpSession();
-        session.setAttribute(HttpSessionSecurityContextRepository.SPRING_SECURITY_CONTEXT_KEY, context);
-        return session;
     }
 }
