@@ -157,10 +157,9 @@ public class ImportRunner extends AbstractScheduledService {
         // import stays RUNNING until the startup check turns it into FAILED.
         importInfo.getExecutionInfo().setStartDate(new Date());
         setStatusAndSave(importInfo, ImportStatus.RUNNING);
-        // Built outside the try, so an exception here is not recorded on the import; it stays
-        // RUNNING.
-        JobParameters params = prepareJobParameters(importInfo);
         try {
+            // Built inside the try, so a missing import directory fails the import.
+            JobParameters params = prepareJobParameters(importInfo);
             prepareUserContext(importInfo);  // import job will start with auth info from importInfo
             // The synchronous launcher returns only after the job ends. The job learns which
             // import it runs from IMPORT_ID.
@@ -233,7 +232,7 @@ public class ImportRunner extends AbstractScheduledService {
         return importInfo.getType() == ImportType.BWMETA ? bwmetaImporterJob : picFormatImporterJob;
     }
     
-    private JobParameters prepareJobParameters(ImportInfo importInfo) {
+    private JobParameters prepareJobParameters(ImportInfo importInfo) throws JobParametersInvalidException {
         JobParametersBuilder result = prepareResourceJobParameters(importInfo.getResource());
         // TIMESTAMP makes every parameter set unique, so Spring Batch starts a new job instance
         // each time instead of rejecting a repeat as already complete. A null source collection
@@ -247,7 +246,7 @@ public class ImportRunner extends AbstractScheduledService {
         return result.toJobParameters();
     }
     
-    private JobParametersBuilder prepareResourceJobParameters(ImportResource resource) {
+    private JobParametersBuilder prepareResourceJobParameters(ImportResource resource) throws JobParametersInvalidException {
         JobParametersBuilder paramBuilder = new JobParametersBuilder();
         File resourcesRootDir;
         String inputResources;
@@ -275,8 +274,9 @@ public class ImportRunner extends AbstractScheduledService {
                 .addString("INPUT_RESOURCE_TYPE", resource.getType().name());
     }
     
-    private void checkDirectoryExists(File directory) {
+    private void checkDirectoryExists(File directory) throws JobParametersInvalidException {
         if (!directory.isDirectory()) {
+            throw new JobParametersInvalidException("Import directory does not exist: " + directory);
         }
     }
     

@@ -31,6 +31,7 @@ import pl.edu.sybeto.pci.repository.JournalRepository;
 import pl.edu.sybeto.pci.repository.entity.store.EntityStore;
 import pl.edu.sybeto.pci.repository.entity.store.JournalQuery;
 import pl.edu.sybeto.pci.security.UserContextHolder;
+import pl.edu.sybeto.pci.services.indexer.EntitySolrIndex;
 import pl.edu.sybeto.pci.web.AbstractWebContextTest;
 import pl.edu.sybeto.pci.web.admin.console.api.AbstractAdminTool;
 import pl.edu.sybeto.pci.web.admin.console.api.AbstractAdminTool.Status;
@@ -55,6 +56,8 @@ public class AdminConsoleTest extends AbstractWebContextTest {
     private ArticleRepository articles;
     @Autowired
     private EntityStore<Journal, JournalQuery> mainRepositoryJournalStore;
+    @Autowired
+    private EntitySolrIndex entitySolrIndex;
 
     @Test
     public void onlyAnAdministratorGetsInAndGrantsTheRole() throws Exception {
@@ -94,10 +97,9 @@ public class AdminConsoleTest extends AbstractWebContextTest {
                 .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
         assertThat(csv, containsString("\"Example Review\",\"0002-0002\",,\"0.0000\"\n"));
 
-        // the rebuild empties the index and fills it from the legacy store; a tag refresh brings
-        // everything back
+        // a lost index comes back from the stores (not from the legacy one) after a rebuild
+        entitySolrIndex.deleteAll();
         assertEquals(Status.COMPLETED, run(admin, "rebuildIndexTool", "").getStatus());
-        assertEquals(Status.COMPLETED, run(admin, "tagRefreshTool", "").getStatus());
         Map<String, String> stored = new LinkedHashMap<String, String>();
         stored.put("journals", String.valueOf(journals.iterateAll().size()));
         stored.put("issues", String.valueOf(issues.iterateAll().size()));
@@ -127,6 +129,13 @@ public class AdminConsoleTest extends AbstractWebContextTest {
         assertThat(run(admin, "showRecordTool", journal.getId()).getSpecialOutput(), containsString("Legacy Journal"));
         assertEquals(Status.COMPLETED, run(admin, "legacyStoreRewriteTool", "").getStatus());
         assertEquals("Legacy Journal", journals.findOneByPbnId("1003").getTitle());
+
+        // a second run overwrites the copy
+        journal = mainRepositoryJournalStore.findById(journal.getId());
+        journal.setTitle("Legacy Journal, renamed");
+        mainRepositoryJournalStore.save(journal);
+        assertEquals(Status.COMPLETED, run(admin, "legacyStoreRewriteTool", "").getStatus());
+        assertEquals("Legacy Journal, renamed", journals.findOneByPbnId("1003").getTitle());
     }
 
     private MockHttpSession login(String login, String password) throws Exception {

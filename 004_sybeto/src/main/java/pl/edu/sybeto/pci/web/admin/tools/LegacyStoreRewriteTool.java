@@ -7,6 +7,7 @@ import org.springframework.stereotype.Service;
 
 import pl.edu.sybeto.pci.common.store.api.Cursor;
 import pl.edu.sybeto.pci.domain.model.Article;
+import pl.edu.sybeto.pci.domain.model.Entity;
 import pl.edu.sybeto.pci.domain.model.Journal;
 import pl.edu.sybeto.pci.domain.model.JournalIssue;
 import pl.edu.sybeto.pci.repository.entity.store.ArticleQuery;
@@ -59,8 +60,9 @@ public class LegacyStoreRewriteTool extends AbstractAdminTool {
             for (Journal journal : journals) {
                 // Each parent is saved before its children, so issues and articles are written
                 // after the journal or issue they point to. The legacy store's version means
-                // nothing to the new one, where each copy is a new record.
-                journal.getMetadata().setVersion(null);
+                // nothing to the new one: a copy takes the version of an earlier copy, which it
+                // overwrites, or none, when it is new.
+                journal.getMetadata().setVersion(versionOfCopy(mongoJournalStore, journal));
                 mongoJournalStore.save(journal);
                 rewriteIssues(journal);
                 count++;
@@ -77,7 +79,7 @@ public class LegacyStoreRewriteTool extends AbstractAdminTool {
             // Points the issue at the journal object just saved before writing it; articles get
             // the same treatment with their issue.
             issue.setJournal(journal);
-            issue.getMetadata().setVersion(null);
+            issue.getMetadata().setVersion(versionOfCopy(mongoIssueStore, issue));
             mongoIssueStore.save(issue);
             rewriteArticles(issue);
         }
@@ -89,8 +91,14 @@ public class LegacyStoreRewriteTool extends AbstractAdminTool {
         List<Article> articles = mainRepositoryArticleStore.find(query);
         for (Article article : articles) {
             article.setJournalIssue(issue);
-            article.getMetadata().setVersion(null);
+            article.getMetadata().setVersion(versionOfCopy(mongoArticleStore, article));
             mongoArticleStore.save(article);
         }
+    }
+
+
+    private Integer versionOfCopy(EntityStore<?, ?> store, Entity entity) {
+        Entity copy = store.findById(entity.getId());
+        return copy == null ? null : copy.getMetadata().getVersion();
     }
 }

@@ -3,7 +3,8 @@ package pl.edu.sybeto.pci.web.admin.tools;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
-import pl.edu.sybeto.pci.common.indexer.SmartIndexer;
+import pl.edu.sybeto.pci.domain.model.Entity;
+import pl.edu.sybeto.pci.repository.dirty.DirtyObjectProcessor;
 import pl.edu.sybeto.pci.web.admin.console.api.AbstractAdminTool;
 import pl.edu.sybeto.pci.web.admin.console.api.CoreTool;
 
@@ -15,7 +16,7 @@ import pl.edu.sybeto.pci.web.admin.console.api.CoreTool;
 public class RebuildIndexTool extends AbstractAdminTool {
 
     @Autowired
-    private SmartIndexer<?> smartIndexer;
+    private DirtyObjectProcessor<Entity> dirtyObjectProcessor;
 
     @Override
     public String getName() {
@@ -23,11 +24,12 @@ public class RebuildIndexTool extends AbstractAdminTool {
     }
 
     /**
-     * Indexing is not disabled around this call.
+     * Indexing is not disabled around this call: the next run of the dirty object processor empties
+     * the index and fills it again from the journal, issue and article stores.
      */
     @Override
     public void execute() {
-        smartIndexer.rebuildIndex();
+        dirtyObjectProcessor.requestFullRebuild();
     }
 
 }

@@ -2,6 +2,7 @@ package pl.edu.sybeto.pci.web.user.action.imports;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -121,6 +122,22 @@ public class ImportJobsTest extends AbstractWebContextTest {
         assertEquals(ImportStatus.FINISHED, waitForEnd(id));
         assertEquals(AbstractAdminTool.Status.COMPLETED, bwmetaImportTool.getStatus());
         assertEquals(Arrays.asList("2012/11/4: [Growth rings of old oaks, Lichens as indicators]"), titlesByIssue(journal));
+    }
+
+    @Test
+    public void adminToolRefusesAMissingDirectoryThatPrefixesAnother() throws Exception {
+        users.setLocalAdminAsCurrentUser();
+        journal("Example Journal of Sciences", "0001-0001", "1001");
+        String bwmeta = new File(getClass().getResource("/imports/bwmeta").toURI()).getPath();
+        String missing = bwmeta.substring(0, bwmeta.length() - 2);
+
+        new AdminToolWorker(bwmetaImportTool, "-p SKIP -d " + missing, SecurityContextHolder.getContext()).execute();
+
+        String id = importManager.findUsersImports(users.getCurrentUser(), 0, 1).getPage().get(0).getId();
+        assertEquals(ImportStatus.FAILED, waitForEnd(id));
+        assertEquals(AbstractAdminTool.Status.ERROR, bwmetaImportTool.getStatus());
+        assertThat(importManager.getImportInfo(id).getExecutionInfo().getFatalEvent().getMessage(),
+                containsString("does not exist: " + missing));
     }
 
     @SuppressWarnings("unchecked")
