@@ -69,7 +69,10 @@ public class CitationsCoansysImportServiceImpl implements CitationsCoansysImport
             } else {
                 if (current == null) {
                     // newly detected citation from Coansys: creating new citation resolution record
-                    current = newResolvedCitation(citationIndex, citationText, sourceArticleDesc, targetArticleDesc);
+                    // with the article's own reference text (Coansys's has no diacritics)
+                    current = newResolvedCitation(citationIndex,
+                            sourceArticle.getReferences().get(citationIndex).getRefText(), sourceArticleDesc,
+                            targetArticleDesc);
                 } else if (current.getTargetArticle() == null) {
                     // citation that previously had no resolution is now successfully resolved:
                     // changing citation resolution record to fresh coansys solution

@@ -122,6 +122,8 @@ public class CoansysToolsTest {
 
         ResolvedCitation citation = store.findOne(new ResolvedCitationQuery().withSourceArticleId("article-1").withCitationIndex(0));
         assertEquals("article-2", citation.getTargetArticle().getArticleId());
+        // stored with the article's own text, which the article page compares
+        assertEquals("Zażółć gęślą jaźń", citation.getCitationText());
         assertEquals(ResolverType.COANSYS, citation.getResolverType());
         // the second reference names an article that does not exist, so it is rejected
         assertNull(store.findOne(new ResolvedCitationQuery().withSourceArticleId("article-1").withCitationIndex(1)));

@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.springframework.core.convert.converter.Converter;
+import org.springframework.dao.OptimisticLockingFailureException;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
@@ -188,9 +189,13 @@ public abstract class AbstractDirtyableEntityStore<E extends Entity, R extends D
         update.set(F_DIRTY, false);
         update.inc(F_VERSION, 0);
         // Matches only while the stored version equals the entity's version. If the stored version
-        // differs, nothing is updated and the record stays dirty. The snapshot is saved either
-        // way.
-        mongoTemplate.updateFirst(byIdAndVersionQuery(entity), update, recordClass);
+        // differs, nothing is updated and the record stays dirty (the store reports that as an
+        // optimistic lock failure). The snapshot is saved either way.
+        try {
+            mongoTemplate.updateFirst(byIdAndVersionQuery(entity), update, recordClass);
+        } catch (OptimisticLockingFailureException e) {
+            logger.debug("{} changed meanwhile, it stays dirty", entity.getId());
+        }
         saveLastProcessedSnapshot(entity);
     }
 
