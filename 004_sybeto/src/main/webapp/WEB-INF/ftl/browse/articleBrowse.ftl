@@ -12,12 +12,13 @@
 <#if article.draft><p>This is an outline: its data are not complete yet.</p></#if>
 <#list article.altTitles as t><p>${t?html}</p></#list>
 <p>
-  <#if article.contributors?has_content>Authors: <#list article.contributors as c>${(c.fullName!"")?html}<#if c_has_next>, </#if></#list><br></#if>
+  <#if article.contributors?has_content>Authors: <#list article.contributors as c>${(c.fullName!"")?html}<#list c.affiliationIndices as a> ${a + 1}</#list><#if c_has_next>, </#if></#list><br></#if>
   <#if article.pagesFromTo?has_content>Pages: ${article.pagesFromTo?html}<br></#if>
-  <#if articleLanguage??>Language: ${articleLanguage?html}<br></#if>
+  <#if articleLanguage?has_content>Language: ${articleLanguage?html}<br></#if>
   <#if articleType??>Type: ${articleType?html}<br></#if>
   <#list article.identifiers as i>${(i.type!"")?html}: ${(i.value!"")?html}<br></#list>
 </p>
+<#if article.institutions?has_content><ol><#list article.institutions as i><li>${(i.name!"")?html}</li></#list></ol></#if>
 <#macro describe d><a href="${ctx}/browse/article/${d.articleId?url('UTF-8')}">${d.description?html}</a></#macro>
 <h2>References</h2>
 <#if citationsPointingFromThis?has_content>

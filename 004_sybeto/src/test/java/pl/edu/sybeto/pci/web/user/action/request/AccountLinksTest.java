@@ -57,6 +57,7 @@ public class AccountLinksTest extends AbstractWebContextTest {
         mvc.perform(post(link).param("password", "newpass1").param("passwordCheck", "newpass2"))
                 .andExpect(view().name("/user/passwordReset")).andExpect(model().attributeHasFieldErrors("userProfile", "passwordCheck"));
         mvc.perform(post(link).param("password", "newpass1").param("passwordCheck", "newpass1")).andExpect(view().name("loginPage"));
+        mvc.perform(get(link)).andExpect(view().name("/actionTokenError"));
         logIn("olek@example.org", "oldpass1").andExpect(redirectedUrl("/login?login_error=1"));
         logIn("olek@example.org", "newpass1").andExpect(redirectedUrl("/dashboard"));
     }

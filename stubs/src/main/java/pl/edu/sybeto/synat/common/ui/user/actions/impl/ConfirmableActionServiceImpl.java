@@ -61,7 +61,8 @@ public class ConfirmableActionServiceImpl implements ConfirmableActionService {
         ConfirmableActionRequest actionRequest = fetch(token);
         ActionBase action = applicationContext.getBean(actionRequest.getActionName(), ActionBase.class);
         ModelAndView view = action.controllerSubmit(token, actionRequest.getActionParams(), request, command, result, status);
-        if (action.invalidateAfterInvoke()) {
+        // a submit that completed the action uses the link up
+        if (action.invalidateAfterInvoke() || status.isComplete()) {
             invalidate(actionRequest);
         }
         return view;
