@@ -91,6 +91,9 @@ public class YarticleNormalizer
 	private void normalizeReferences(YElement yElement) {
 		for (YRelation reference : BWMetaUtil.getReferences(yElement)) {
 			final String refText = BWMetaUtil.getReferenceText(reference);
+			if (refText == null) {
+				continue;
+			}
 			BWMetaUtil.setReferenceText(reference, referenceNormalizer.normalizeReference(refText));
 		}
 	}
