@@ -38,7 +38,7 @@ public class CitationPointer {
     public boolean hasErrorNotifications() {
         // True as soon as any notification is flagged as an error; false when there are none.
         for (CitationNotification n : notifications) {
-            if (n.isError()) {
+            if (n.notifiesError()) {
                 return true;
             }
         }
@@ -54,7 +54,7 @@ public class CitationPointer {
     public Set<ArticleDescription> getProposedTargets() {
         Set<ArticleDescription> proposals = Sets.newLinkedHashSet();
         for (CitationNotification n : notifications) {
-            if (!n.isError() && n.getProposedArticle() != null) {
+            if (!n.notifiesError() && n.getProposedArticle() != null) {
                 proposals.add(n.getProposedArticle());
             }
         }
