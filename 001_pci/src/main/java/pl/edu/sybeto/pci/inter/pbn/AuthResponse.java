@@ -66,7 +66,7 @@ public class AuthResponse {
       }
     } else {
       authExceptionMessage = authResponse.select("authExceptionMessage").text();
-      Preconditions.checkArgument(StringUtils.isNotBlank(auth), "no <authExceptionMessage>");
+      Preconditions.checkArgument(StringUtils.isNotBlank(authExceptionMessage), "no <authExceptionMessage>");
     }
   }
 
