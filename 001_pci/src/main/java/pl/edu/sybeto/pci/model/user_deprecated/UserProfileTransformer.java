@@ -43,7 +43,7 @@ public class UserProfileTransformer {
 
         userProfile.setId(user.getId());
         // Only the first identifier the set's iterator yields becomes the email.
-        if (user.getIdentifiers() != null) {
+        if (user.getIdentifiers() != null && !user.getIdentifiers().isEmpty()) {
             userProfile.setEmail(user.getIdentifiers().iterator().next());
         }
         // Without an attributes map, name, surname and the first-login flag are left unset.
