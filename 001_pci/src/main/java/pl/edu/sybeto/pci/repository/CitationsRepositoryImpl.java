@@ -91,6 +91,7 @@ public class CitationsRepositoryImpl extends AbstractRepositoryImpl<ResolvedCita
 		// exists yet, an unresolved one is built from the article's reference.
 		ResolvedCitation citation = findResolvedCitation(articleId, citationIndex);
 		if (citation == null) citation = createUnresolvedCitation(articleId, citationIndex);
+		if (citation == null) return;
 		citation.addProposal(notification);
 		// Any new proposal makes the citation unchecked again, so it returns to review.
 		citation.setChecked(false);
