@@ -196,7 +196,7 @@ public class MainRepositoryImpl implements MainRepository {
         if (fetched == null) {
             return null;
         }
-        return readFromTextRecord(fetched, true);
+        return readFromTextRecord(fetched, initializeStubs);
     }
 
     @Override
