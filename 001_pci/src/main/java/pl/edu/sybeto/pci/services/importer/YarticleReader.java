@@ -122,7 +122,7 @@ public class YarticleReader extends AbstractItemReader<InboundArticle> {
     }
     
     private String currentLevel(YStructure struct) {
-        return struct.getCurrent().getLevel();
+        return struct == null ? null : struct.getCurrent().getLevel();
     }
     
     private Article readArticle(YElement sourceRawYElement, String resourcePath) {
@@ -149,7 +149,11 @@ public class YarticleReader extends AbstractItemReader<InboundArticle> {
      */
     private String readFromStream(InputStream in) throws IOException {
         StringWriter writer = new StringWriter();
-        IOUtils.copy(in, writer, UTF_8);
+        try {
+            IOUtils.copy(in, writer, UTF_8);
+        } finally {
+            in.close();
+        }
         return writer.toString();
     }
 
