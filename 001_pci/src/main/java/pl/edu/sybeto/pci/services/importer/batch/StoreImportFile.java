@@ -2,6 +2,7 @@ package pl.edu.sybeto.pci.services.importer.batch;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import pl.edu.sybeto.pci.common.store.api.FSFile;
 import pl.edu.sybeto.pci.common.util.ZipUtil;
@@ -37,7 +38,9 @@ public class StoreImportFile extends ImportFile {
 				break;
 			}
 			case ZIP:
-				ZipUtil.extractZip(fsFile.getInputStream(), targetDir);
+				try(InputStream inputStream = fsFile.getInputStream()){
+					ZipUtil.extractZip(inputStream, targetDir);
+				}
 				break;
 			}
 		}
