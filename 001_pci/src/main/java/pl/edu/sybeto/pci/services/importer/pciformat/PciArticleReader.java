@@ -1,6 +1,7 @@
 package pl.edu.sybeto.pci.services.importer.pciformat;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -81,7 +82,9 @@ public class PciArticleReader extends AbstractItemReader<PciInboundArticle> {
 		try {
 			logger.info("start reading input PicFormat file: {}", resource.getURL());
 
-			return (ArticleListOXM) pciFormatSchemaSafeUnmarshaller.unmarshal(resource.getInputStream());
+			try (InputStream inputStream = resource.getInputStream()) {
+				return (ArticleListOXM) pciFormatSchemaSafeUnmarshaller.unmarshal(inputStream);
+			}
 		} catch (XmlMappingException xmlExcp) {
 			// Mapping errors and I/O errors are reported under different event codes.
 			reportResourceError(xmlExcp, resourcePath, EventCode.PCI_IMPORT_XML_MAPPING_ERROR);
