@@ -52,7 +52,7 @@ public class SimpleTextRecord {
 		buf.append(getClass().getSimpleName()+"." + recordUid+"\n");
 		
 		buf.append("data: "+StringUtils.substring(data, 0, 100));
-		if (data.length()>100) {
+		if (data!=null && data.length()>100) {
 			buf.append(" ...");
 		}
 		buf.append("\n");
