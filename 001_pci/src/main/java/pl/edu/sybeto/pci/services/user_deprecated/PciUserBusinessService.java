@@ -160,8 +160,9 @@ public class PciUserBusinessService implements UserBusinessService, Initializing
 		if (userData==null) {
 			throw new UserNotFoundException(login, securityDomain);
 		}
-		// A password reset needs the ACTIVE flag; an account lacking that flag is refused.
-		if (!userData.getUser().getFlags().contains("ACTIVE")) {
+		// A password reset is refused only for an account still flagged INACTIVE.
+		Set<String> flags = userData.getUser().getFlags();
+		if (flags != null && flags.contains("INACTIVE")) {
 			throw new AccountNotActivatedException(login);
 		}
 
