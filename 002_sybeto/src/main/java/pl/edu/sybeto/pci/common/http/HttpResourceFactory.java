@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -60,9 +61,9 @@ public class HttpResourceFactory {
         public BufferedReader getResponseBodyAsReader() throws IOException {
             connect();
             inputStream = httpGetMethod.getResponseBodyAsStream();
-            // getRequestCharSet falls back to the content charset set in connect (UTF-8) if no
-            // other is given.
-            String charset = httpGetMethod.getRequestCharSet();
+            // getResponseCharSet falls back to the content charset set in connect (UTF-8) if the
+            // response declares no other.
+            String charset = httpGetMethod.getResponseCharSet();
             InputStreamReader reader = new InputStreamReader(inputStream, Charset.forName(charset));
             return new BufferedReader(reader);
         }
@@ -99,7 +100,11 @@ public class HttpResourceFactory {
             this.httpGetMethod = new GetMethod(this.url);
             // Sets the charset used when the body is decoded as text.
             httpGetMethod.getParams().setContentCharset(defaultCharset);
-            httpClient.executeMethod(this.httpGetMethod);
+            int status = httpClient.executeMethod(this.httpGetMethod);
+            if (status >= HttpStatus.SC_BAD_REQUEST) {
+                releaseHttp();
+                throw new IOException("Http request failed with status " + status + " (" + this.url + ")");
+            }
         }
 
         private void releaseHttp() {
