@@ -5,7 +5,6 @@ import com.google.common.base.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -19,6 +18,7 @@ import org.springframework.beans.factory.InitializingBean;
 import org.springframework.core.io.Resource;
 import org.springframework.oxm.Unmarshaller;
 import org.springframework.oxm.ValidationFailureException;
+import org.xml.sax.InputSource;
 
 import pl.edu.sybeto.sedno.common.util.XmlHelper;
 
@@ -91,10 +91,9 @@ public class SchemaSafeUnmarshaller implements InitializingBean {
 		Document schemaValidatedJdom;
 		
 		try {
-			// Decoded as UTF-8 whatever the XML declaration says, because the builder is given a
-			// Reader. Every Java platform supports UTF-8, so the catch below is not expected to
-			// run.
-			schemaValidatedJdom = parseAndValidateAgainstSchema(new InputStreamReader(xmlInputStream, "UTF-8"));
+			// Given as bytes, so the parser takes the encoding from the XML declaration or byte
+			// order mark. The catch below is not expected to run.
+			schemaValidatedJdom = parseAndValidateAgainstSchema(new InputSource(xmlInputStream));
 		
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
@@ -116,6 +115,11 @@ public class SchemaSafeUnmarshaller implements InitializingBean {
 	 */
 	public Document parseAndValidateAgainstSchema(Reader reader)
 			throws IOException {
+		return parseAndValidateAgainstSchema(new InputSource(reader));
+	}
+
+	private Document parseAndValidateAgainstSchema(InputSource input)
+			throws IOException {
 
 		// saxBuilder exists only after afterPropertiesSet. Calling this earlier fails with
 		// IllegalStateException instead of a NullPointerException.
@@ -127,7 +131,7 @@ public class SchemaSafeUnmarshaller implements InitializingBean {
 
 		try {
 			// parse xml
-			document = saxBuilder.build(reader);
+			document = saxBuilder.build(input);
 
 			// verify namespace of document
 			if (document.getRootElement().getNamespace() == null

@@ -3,8 +3,10 @@ package pl.edu.sybeto.pci.services.importer.pciformat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.core.io.ClassPathResource;
@@ -67,6 +69,16 @@ public class PciFormatUnmarshallerTest {
         assertEquals("Nowak", nowak.getLastName());
         assertEquals("Institute of Sample Studies", institutionName(article, nowak, 1));
         assertEquals("Forest Research Station", institutionName(article, kowalski, 0));
+    }
+
+    @Test
+    public void readsTheEncodingTheFileDeclares() throws Exception {
+        String xml = IOUtils.toString(getClass().getResourceAsStream("/imports/two-articles.xml"), "UTF-8");
+        byte[] latin2 = xml.replace("encoding=\"UTF-8\"", "encoding=\"ISO-8859-2\"").getBytes("ISO-8859-2");
+        ArticleListOXM list = (ArticleListOXM) unmarshaller.unmarshal(new ByteArrayInputStream(latin2));
+
+        Article article = new ArticleOXMToArticleConverter().convert(list.getArticles().get(0), list.getJournal()).getResultingArticle();
+        assertEquals(Arrays.asList("Liczenie drzew w małym lesie"), article.getAltTitles());
     }
 
     @Test(expected = ValidationFailureException.class)
