@@ -207,7 +207,7 @@ public class StoreImpl<R extends Record> implements Store<R> {
         Collections.sort(result, new Comparator<Record>() {
             @Override
             public int compare(Record o1, Record o2) {
-                return o2.getVer() > o1.getVer() ? 1 : -1;
+                return o2.getVer() > o1.getVer() ? 1 : (o2.getVer() < o1.getVer() ? -1 : 0);
             }
         });
 
