@@ -52,11 +52,11 @@ public class UpdateOperation {
      */
     public Update toMongoUpdate() {
         Update result = new Update();
-        for (Tag tag : removeTags) {
-            result.pull(MongoUtil.F_TAGS, tag.getTag());
+        if (!removeTags.isEmpty()) {
+            result.pullAll(MongoUtil.F_TAGS, tagValues(removeTags));
         }
-        for (Tag tag : addTags) {
-            result.push(MongoUtil.F_TAGS, tag.getTag());
+        if (!addTags.isEmpty()) {
+            result.push(MongoUtil.F_TAGS).each(tagValues(addTags));
         }
         for (Map.Entry<RecordField, Object> entry : fields.entrySet()) {
             RecordField key = entry.getKey();
@@ -65,5 +65,13 @@ public class UpdateOperation {
             result.set(field, entry.getValue());
         }
         return result;
+    }
+
+    private static Object[] tagValues(List<Tag> tags) {
+        List<Object> values = Lists.newArrayList();
+        for (Tag tag : tags) {
+            values.add(tag.getTag());
+        }
+        return values.toArray();
     }
 }
