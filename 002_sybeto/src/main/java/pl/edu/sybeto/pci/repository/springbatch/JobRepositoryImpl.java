@@ -269,9 +269,9 @@ public class JobRepositoryImpl implements JobRepository
 	public long getSeqNextId() {
 		DBCollection collection = mongoTemplate.getCollection(COLLECTION_NAME+"_seq");
 		BasicDBObject setExpr = new BasicDBObject("$inc", new BasicDBObject("curr_val", 1L));
-		collection.update(SEQUENCE, setExpr, true, false);
+		DBObject seq = collection.findAndModify(SEQUENCE, null, null, false, setExpr, true, true);
 		
-		return getSeqCurrentId();
+		return (Long)seq.get("curr_val");
 	}
 	
 	/**
