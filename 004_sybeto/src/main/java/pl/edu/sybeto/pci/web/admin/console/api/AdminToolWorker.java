@@ -43,12 +43,14 @@ public class AdminToolWorker extends Thread{
      * run's values.
      */
     private void execute(boolean manageSecurityContext) {
-        if (adminTool.getStatus().equals(Status.RUNNING)) {
-            throw new AdminToolException("Tool is already running");
+        synchronized (adminTool) {
+            if (adminTool.getStatus().equals(Status.RUNNING)) {
+                throw new AdminToolException("Tool is already running");
+            }
+            adminTool.setStatus(Status.RUNNING);
         }
         // Produces names like "adminTool-Thread-3" in the logs.
         setName("adminTool-" + getName());
-        adminTool.setStatus(Status.RUNNING);
         adminTool.setLastException(null);
         adminTool.setLastOutput("");
         adminTool.setResult(null);
