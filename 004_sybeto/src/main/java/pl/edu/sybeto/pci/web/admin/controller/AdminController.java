@@ -165,6 +165,9 @@ public class AdminController implements ApplicationContextAware {
     	File result = null;
     	
     	AbstractAdminTool tool = tools.get(beanName);
+    	if (tool == null) {
+    		throw new AdminToolException("no such option [" + beanName + "]");
+    	}
     	if (tool.getStatus().equals(Status.RUNNING)) {
             info(session, "wrzuć luz człeniu! " + beanName + ".status == RUNNING");
         } else {
