@@ -195,40 +195,42 @@ public class BasicJournalStats extends AbstractAdminToolWithArgs {
         SimpleCitationCountService result = new SimpleCitationCountService();
 
         CSVReader reader = new CSVReader(new FileReader(resolvedCitationsFile));
-        // The first row is a header and is discarded. For an empty file readNext returns null and
-        // no citations are loaded.
-        reader.readNext(); // skip header
+        try {
+            // The first row is a header and is discarded. For an empty file readNext returns null and
+            // no citations are loaded.
+            reader.readNext(); // skip header
 
-        int count = 0;
-        int validCount = 0;
-        String[] line = reader.readNext();
-        while (line != null) {
-            // Column 0 holds the citing article id and column 2 the cited article id. Every data
-            // row needs at least three columns.
-            String citatingId = line[0];
-            String citedId = line[2];
+            int count = 0;
+            int validCount = 0;
+            String[] line = reader.readNext();
+            while (line != null) {
+                // Column 0 holds the citing article id and column 2 the cited article id. Every data
+                // row needs at least three columns.
+                String citatingId = line[0];
+                String citedId = line[2];
 
-            Article citatingArticle = getArticle(citatingId);
-            // A citation is kept only when both the citing and the cited article exist and were
-            // published within YEAR_FROM..YEAR_TO. The cited article is looked up only after the
-            // citing one passes.
-            if (citatingArticle != null && isValid(publishedYear(citatingArticle))) {
-                Article citedArticle = getArticle(citedId);
+                Article citatingArticle = getArticle(citatingId);
+                // A citation is kept only when both the citing and the cited article exist and were
+                // published within YEAR_FROM..YEAR_TO. The cited article is looked up only after the
+                // citing one passes.
+                if (citatingArticle != null && isValid(publishedYear(citatingArticle))) {
+                    Article citedArticle = getArticle(citedId);
 
-                if (citedArticle != null && isValid(publishedYear(citedArticle))) {
-                    result.addCitation(journal(citatingArticle), publishedYear(citatingArticle), journal(citedArticle), publishedYear(citedArticle));
-                    validCount++;
+                    if (citedArticle != null && isValid(publishedYear(citedArticle))) {
+                        result.addCitation(journal(citatingArticle), publishedYear(citatingArticle), journal(citedArticle), publishedYear(citedArticle));
+                        validCount++;
+                    }
                 }
+
+                count++;
+                // Progress is logged every 1000 rows of the citation file.
+                if (count % 1000 == 0) { logger.info("Processed "+count+" resolved citations..."); }
+                line = reader.readNext();
             }
-
-            count++;
-            // Progress is logged every 1000 rows of the citation file.
-            if (count % 1000 == 0) { logger.info("Processed "+count+" resolved citations..."); }
-            line = reader.readNext();
+            logger.info("Analysis of resolved citations finished ("+validCount+"/"+count+" valid citations processed)");
+        } finally {
+            reader.close();
         }
-        logger.info("Analysis of resolved citations finished ("+validCount+"/"+count+" valid citations processed)");
-
-        reader.close();
 
         return result;
     }
