@@ -60,12 +60,15 @@ public class CalculatePwwTool extends AbstractAdminToolWithArg {
             // output.
             File outputFile = File.createTempFile("pww", ".csv");
             CSVWriter csvWriter = new CSVWriter(new FileWriter(outputFile));
-            write(csvWriter, "Tytu\u0142", "ISSN", "E-ISSN", "PWW");
-            for (Journal journal : journals) {
-                BigDecimal pww = this.pwwAlgorithm.countPww(journal.getId(), pwwYear);
-                write(csvWriter, journal.getTitle(), journal.getIssn(), journal.getEissn(), format.format(pww));
+            try {
+                write(csvWriter, "Tytu\u0142", "ISSN", "E-ISSN", "PWW");
+                for (Journal journal : journals) {
+                    BigDecimal pww = this.pwwAlgorithm.countPww(journal.getId(), pwwYear);
+                    write(csvWriter, journal.getTitle(), journal.getIssn(), journal.getEissn(), format.format(pww));
+                }
+            } finally {
+                csvWriter.close();
             }
-            csvWriter.close();
             long duration = System.currentTimeMillis() - start;
             logger.info("PWW csv written to '{}' (PWW calculation took {} ms)", outputFile, duration);
             // The CSV file itself is the tool's result, offered for download.
