@@ -120,14 +120,17 @@ public class CountPWWCsvTool extends AbstractAdminToolWithUnixArgs {
 
         File outputFile = new File(outputDir, OUTPUT_FILENAME);
         CSVWriter csvWriter = new CSVWriter(new FileWriter(outputFile));
-        List<String> header = Lists.newArrayList("Tytu\u0142", "ISSN", "E-ISSN", "PWW");
-        write(csvWriter, header);
-        for (Journal journal : journals) {
-            BigDecimal pww = this.pwwAlgorithm.countPww(journal.getId(), pwwYear);
-            List<String> line = Arrays.asList(journal.getTitle(), journal.getIssn(), journal.getEissn(), format.format(pww));
-            write(csvWriter, line);
+        try {
+            List<String> header = Lists.newArrayList("Tytu\u0142", "ISSN", "E-ISSN", "PWW");
+            write(csvWriter, header);
+            for (Journal journal : journals) {
+                BigDecimal pww = this.pwwAlgorithm.countPww(journal.getId(), pwwYear);
+                List<String> line = Arrays.asList(journal.getTitle(), journal.getIssn(), journal.getEissn(), format.format(pww));
+                write(csvWriter, line);
+            }
+        } finally {
+            csvWriter.close();
         }
-        csvWriter.close();
         // The logged path joins with "/"; the file itself was created via File(outputDir, name).
         logger.info("PWW csv generated in '{}'", outputDir + "/" + OUTPUT_FILENAME);
     }
