@@ -155,7 +155,7 @@ public class DummyImportsTool extends AbstractAdminTool {
 		AbstractPciUser user = userContextHolder.getCurrentUser();
 
 		ImportUserInfo userInfo = new ImportUserInfo();
-		userInfo.setFirstName(user.getFullName());
+		userInfo.setFirstName(user.getFirstName());
 		userInfo.setLastName(user.getLastName());
 		userInfo.setLogin(user.getLogin());
 		userInfo.setRoles( Lists.newArrayList(new Role(RoleName.JOURNAL_REPRESENTATIVE)) );
