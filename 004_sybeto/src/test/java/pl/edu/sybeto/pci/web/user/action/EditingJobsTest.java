@@ -119,6 +119,9 @@ public class EditingJobsTest extends AbstractWebContextTest {
                 .andExpect(content().string(containsString("(1 articles, 0 drafts)")));
         mvc.perform(get("/article/selectJournalIssue/" + journal.getId()).session(representativeOf("1299"))).andExpect(status().isUnauthorized());
         mvc.perform(get("/article/edit").param("articleId", id).session(representativeOf("1299"))).andExpect(status().isForbidden());
+        post(representativeOf("1299"), "/article/edit", "articleId", id, "_journalIssueId", issue(journal("1299")).getId(),
+                "title", "Taken over", "pagesFromTo", "1-9", "language", "en", "noContributors", "true", "noReferences", "true")
+                .andExpect(status().isForbidden());
     }
 
     @Test

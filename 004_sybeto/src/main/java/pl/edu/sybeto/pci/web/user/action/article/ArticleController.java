@@ -66,6 +66,8 @@ public class ArticleController {
     
     private static final String ML_JOURNAL_ISSUE_ID = "_journalIssueId"; 
     
+    private static final String ML_ORIG_JOURNAL_ISSUE = "_origJournalIssue";
+    
     private static final String PARAM_ARTICLE_ID = "articleId";
 
     private static final String RQ_URL_JOURNAL_ISSUE_ID = "journalIssueId";
@@ -149,6 +151,7 @@ public class ArticleController {
             articleVO = createArticleVOForAddNewArticle(request, journalIssueId);
         } else {
             articleVO = createArticleVOForEditExistingArticle(request, reqArticleId, journalIssueId);
+            model.addAttribute(ML_ORIG_JOURNAL_ISSUE, loadJournalIssue(articleVO.getOrigJournalIssueId()));
         }
         // Called after the branch, so an article whose language is outside the dictionary still
         // gets an entry for it.
@@ -193,7 +196,7 @@ public class ArticleController {
     }
     
     @RequestMapping(value = "/article/edit", method = RequestMethod.POST)
-    @PreAuthorize("@pciPermissionManager.hasPermission(#article.journalIssue, write, #model)")
+    @PreAuthorize("@pciPermissionManager.hasPermission(#article.journalIssue, write, #model) and @pciPermissionManager.hasPermission(#model.asMap()['_origJournalIssue'], write, #model)")
 
     public Object saveArticleOnEditHandler(@ModelAttribute(ML_ARTICLE) ArticleViewObject article, BindingResult result, Model model, HttpServletRequest request) {
         return saveArticle(article, result, model, request, "/article/edit");
