@@ -57,8 +57,8 @@ public class ParseManyContributorsAjaxController {
 
         // fall back to default separators when none given
         if(StringUtils.isEmpty(fieldSeparator)) {
-            // A space here, while the form page defaults to a comma.
-            fieldSeparator = " ";
+            // A comma, matching the form page default.
+            fieldSeparator = ",";
         }
 
         if(StringUtils.isEmpty(recordSeparator)) {
