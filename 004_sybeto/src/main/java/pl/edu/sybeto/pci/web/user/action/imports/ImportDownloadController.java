@@ -56,7 +56,7 @@ public class ImportDownloadController {
         
         return new ResponseEntity<Resource>(
                 new InputStreamResource(fileFromStore.getInputStream()), 
-                responseHeaders, HttpStatus.CREATED);
+                responseHeaders, HttpStatus.OK);
     }
     
     
@@ -72,7 +72,8 @@ public class ImportDownloadController {
         String downloadFileName = StringUtils.isNotBlank(importResource.getOriginalFileName())
                 ? importResource.getOriginalFileName() 
                 : UNKNOWN_FILENAME;
-        responseHeaders.set("Content-Disposition", "attachment; filename=" + downloadFileName);
+        responseHeaders.set("Content-Disposition", "attachment; filename=\""
+                + downloadFileName.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
         //giving browser information about file size
         responseHeaders.setContentLength(fileFromStore.getLength());
         return responseHeaders;

@@ -102,7 +102,7 @@ public class ImportJobsTest extends AbstractWebContextTest {
         assertEquals("Article not found (id: no-such-article)", errors.get(0).getMessage());
         assertEquals(1, errors.size());
         mvc.perform(get("/import/download/" + id).session(session))
-                .andExpect(status().isCreated()).andExpect(content().bytes(xml));
+                .andExpect(status().isOk()).andExpect(content().bytes(xml));
         mvc.perform(get("/import/csv/articles/" + id).session(session))
                 .andExpect(content().string(containsString("Moss on the north side")));
         mvc.perform(get("/import/csv/log/" + id).session(session))
