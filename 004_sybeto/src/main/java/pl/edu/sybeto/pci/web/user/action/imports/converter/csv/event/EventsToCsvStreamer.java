@@ -4,6 +4,7 @@ import au.com.bytecode.opencsv.CSVWriter;
 
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.ArrayUtils;
@@ -28,7 +29,7 @@ public class EventsToCsvStreamer {
     }
 
     public void write(Cursor<Event> events, OutputStream csvStream) {
-        CSVWriter csvWriter = new CSVWriter(new OutputStreamWriter(csvStream), SEPARATOR, QUOTE_CHAR, ESCAPE_CHAR, LINE_END);
+        CSVWriter csvWriter = new CSVWriter(new OutputStreamWriter(csvStream, Charset.forName("UTF-8")), SEPARATOR, QUOTE_CHAR, ESCAPE_CHAR, LINE_END);
         // The header is always written, so an empty cursor yields a header-only file.
         csvWriter.writeNext(eventConverter.getCsvHeaderFields());
         for (Event event : events) {
