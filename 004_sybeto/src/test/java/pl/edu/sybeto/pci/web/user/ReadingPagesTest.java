@@ -2,6 +2,7 @@ package pl.edu.sybeto.pci.web.user;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -102,6 +103,23 @@ public class ReadingPagesTest extends AbstractWebContextTest {
                 .param("j_username", "admin").param("j_password", "admin123")).andReturn().getRequest().getSession();
         mvc.perform(get("/search/basic").session(admin).param("type", "article").param("query", "mosses"))
                 .andExpect(content().string(has(draft.getTitle())));
+    }
+
+    @Test
+    public void searchEverywhereShowsEachArticleOnTheFirstPageOrAfterIt() throws Exception {
+        userContextHolder.setLocalAdminAsCurrentUser();
+        for (int i = 1; i <= 8; i++) {
+            insertArticle("Listed record " + i, "Rejestr", false);
+        }
+        dirtyObjectProcessor.processDirtyObjects();
+        SecurityContextHolder.clearContext();
+        String firstPage = mvc.perform(get("/search/basic").param("type", "all").param("query", "Listed"))
+                .andExpect(content().string(has("cPage=2\">2</a>"))).andReturn().getResponse().getContentAsString();
+        String secondPage = mvc.perform(get("/search/basic").param("type", "all").param("query", "Listed").param("cPage", "2"))
+                .andReturn().getResponse().getContentAsString();
+        for (int i = 1; i <= 8; i++) {
+            assertTrue(firstPage.contains("Listed record " + i + "<") ^ secondPage.contains("Listed record " + i + "<"));
+        }
     }
 
     @Test

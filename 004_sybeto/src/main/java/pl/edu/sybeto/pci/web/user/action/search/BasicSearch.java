@@ -42,6 +42,12 @@ public class BasicSearch {
     private boolean findOutlines = false;
     
     private RequestPaginationCalc pagination;
+
+    /**
+     * Places the journal box takes on the first page of an "all" search; the article pages after it
+     * start that many articles earlier.
+     */
+    private int firstPageJournalSlots;
     
     public BasicSearch(RequestPaginationCalc pagination, SearchService searchService) {
         this.pagination = pagination;
@@ -114,7 +120,11 @@ public class BasicSearch {
         
         // The journal box takes at most 3 places. With 10 per page and 5 journals counted, 10 - 3
         // = 7 article slots remain.
-        articlesQuery = articlesPaginationQuery(articlesQuery, searchResults.getEverywhereFirstPageJournals().getCount());
+        int firstPageJournalsCount = searchResults.getEverywhereFirstPageJournals().getCount();
+        if (!preferredJournalsFound && pagination.getCurrentPage() != 1) {
+            firstPageJournalsCount = findJournalsForFirstPage().getCount();
+        }
+        articlesQuery = articlesPaginationQuery(articlesQuery, firstPageJournalsCount);
         // A blank query has no relevance to rank by, so articles are sorted by title.
         if (StringUtils.isBlank(inputQueryText)) {
             articlesQuery.oderdByTitleAscending();
@@ -126,9 +136,12 @@ public class BasicSearch {
     }
 
     private ArticleSearchQuery articlesPaginationQuery(ArticleSearchQuery articlesQuery, int firstPageJournalsCount) {
-        int itemsPerPage = pagination.getPerPage() - Math.min(3, firstPageJournalsCount);
+        int journalSlots = Math.min(3, firstPageJournalsCount);
+        firstPageJournalSlots = journalSlots;
+        boolean firstPage = pagination.getCurrentPage() == 1;
+        int itemsPerPage = firstPage ? pagination.getPerPage() - journalSlots : pagination.getPerPage();
 
-        articlesQuery.setFirst(pagination.getFirstIndex());
+        articlesQuery.setFirst(firstPage ? pagination.getFirstIndex() : pagination.getFirstIndex() - journalSlots);
         articlesQuery.setLimit(itemsPerPage);
 
         return articlesQuery;
@@ -181,6 +194,10 @@ public class BasicSearch {
         return articleQuery;
     }
     
+    public int getFirstPageJournalSlots() {
+        return firstPageJournalSlots;
+    }
+
     public void setInputQueryText(String inputQueryText) {
         this.inputQueryText = inputQueryText;
     }

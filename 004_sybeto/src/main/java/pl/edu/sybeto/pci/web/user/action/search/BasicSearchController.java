@@ -64,19 +64,22 @@ public class BasicSearchController {
         BasicSearch basicSearch = prepareBasicSearch(searchQueryText, pagination);
         BasicSearchResults searchResults = basicSearch.getSearchResults(searchType);
         SearchResults otherResults;
+        int resultsCount;
         // For "all", journals go into their own model entry and paging is driven by the articles
-        // only.
+        // and the places the journals take on the first page.
         if (searchType.equals(BasicSearch.SEARCH_EVERYWHERE)) {
             addFirstPageJournalsToModel(model, searchResults);
             otherResults = searchResults.getEverywhereArticles();
+            resultsCount = otherResults.getCount() + basicSearch.getFirstPageJournalSlots();
         } else {
             otherResults = searchResults.getSelectedTypeResults();
+            resultsCount = otherResults.getCount();
         }
 
         addOtherResultsToModel(model, otherResults);
 
         // Page count follows the main list: articles for "all", otherwise the selected type.
-        pagination.setPaginationDataInModel(otherResults.getCount(), model);
+        pagination.setPaginationDataInModel(resultsCount, model);
 
         model.addAttribute(ML_SEARCH_QUERY, searchQueryText);
         model.addAttribute(ML_SEARCH_TYPE, searchType);
