@@ -113,7 +113,7 @@ function chooseIssue(link) {
 function removeArticle() {
   ajax("GET", "/article/journal/approved/${articleId?js_string}", null, function (text) {
     if (confirm(JSON.parse(text) == "true" ? "The journal data are approved; removing the article withdraws the approval. Remove it?" : "Remove this article?")) {
-      ajax("GET", "/article/remove/${articleId?js_string}", null, function (text) { alert(JSON.parse(text).join("\n")); location.href = ctx + "/browse/issue/${issue.id?js_string}"; });
+      ajax("POST", "/article/remove/${articleId?js_string}", null, function (text) { alert(JSON.parse(text).join("\n")); location.href = ctx + "/browse/issue/${issue.id?js_string}"; });
     }
   });
 }

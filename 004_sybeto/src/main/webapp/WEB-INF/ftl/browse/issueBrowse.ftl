@@ -11,7 +11,7 @@
 <#if canWrite>
 <p><a href="${ctx}/journalIssue/edit?journalIssueId=${issue.id?url('UTF-8')}">Edit this issue</a>
   | <a href="${ctx}/article/add?journalIssueId=${issue.id?url('UTF-8')}">Add an article</a></p>
-<p><a href="${ctx}/remove/issue/${issue.id?url('UTF-8')}" onclick="return confirm('Remove this issue with all its articles?');">Remove this issue</a></p>
+<form method="post" action="${ctx}/remove/issue/${issue.id?url('UTF-8')}" onsubmit="return confirm('Remove this issue with all its articles?');"><p><input type="submit" value="Remove this issue"></p></form>
 </#if>
 <h2>Articles</h2>
 <ol>

@@ -23,6 +23,6 @@
   <p><input type="submit" value="Save"></p>
 </form>
 <#if edit>
-<p><a href="${ctx}/browse/issue/${journalIssueId?html}">Back to the issue</a>
- | <a href="${ctx}/remove/issue/${journalIssueId?html}">Remove this issue and its articles</a></p>
+<p><a href="${ctx}/browse/issue/${journalIssueId?html}">Back to the issue</a></p>
+<form method="post" action="${ctx}/remove/issue/${journalIssueId?html}"><p><input type="submit" value="Remove this issue and its articles"></p></form>
 </#if>

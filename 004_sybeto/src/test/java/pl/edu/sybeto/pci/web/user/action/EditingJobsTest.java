@@ -75,7 +75,7 @@ public class EditingJobsTest extends AbstractWebContextTest {
         JournalIssue edited = issues.findById(issue.getId());
         assertEquals("2021 null null", edited.getYear() + " " + edited.getVolume() + " " + edited.getNumber());
 
-        mvc.perform(get("/remove/issue/" + issue.getId()).session(session)).andExpect(redirectedUrl("/browse/journal/" + journal.getId()));
+        mvc.perform(MockMvcRequestBuilders.post("/remove/issue/" + issue.getId()).session(session)).andExpect(redirectedUrl("/browse/journal/" + journal.getId()));
         assertTrue(issues.findByJournal(journal).isEmpty());
     }
 
@@ -135,8 +135,8 @@ public class EditingJobsTest extends AbstractWebContextTest {
         journals.save(journal);
 
         mvc.perform(get("/article/journal/approved/" + id).session(session)).andExpect(content().string("\"true\""));
-        mvc.perform(get("/article/remove/" + id).session(representativeOf("1299"))).andExpect(status().isUnauthorized());
-        mvc.perform(get("/article/remove/" + id).session(session))
+        mvc.perform(MockMvcRequestBuilders.post("/article/remove/" + id).session(representativeOf("1299"))).andExpect(status().isUnauthorized());
+        mvc.perform(MockMvcRequestBuilders.post("/article/remove/" + id).session(session))
                 .andExpect(content().string("[\"The journal data are no longer approved.\",\"The article has been removed.\"]"));
         users.setLocalAdminAsCurrentUser();
         assertNull(articles.findById(id));
@@ -153,7 +153,7 @@ public class EditingJobsTest extends AbstractWebContextTest {
         assertEquals("The journal still has article outlines: complete or remove them first.", lastMessage(session));
         mvc.perform(get(url).session(representativeOf("1299"))).andExpect(status().isForbidden());
 
-        mvc.perform(get("/article/remove/" + draft).session(session));
+        mvc.perform(MockMvcRequestBuilders.post("/article/remove/" + draft).session(session));
         mvc.perform(get(url).session(session)).andExpect(view().name("/journal/approve"));
         post(session, url).andExpect(content().string(containsString("Tick the box to confirm")));
         post(session, url, "confirmed", "true").andExpect(redirectedUrl("/browse/journal/" + journal.getId()));

@@ -67,7 +67,7 @@ public class JournalIssueBrowseController {
         return "/browse/issueBrowse";
     }
     
-    @RequestMapping(value = "/remove/issue/{issueId}", method = RequestMethod.GET)
+    @RequestMapping(value = "/remove/issue/{issueId}", method = RequestMethod.POST)
     @PreAuthorize("@pciPermissionManager.hasPermission(#issue, write, #model)")
     public RedirectView removeIssue( Model model,
             @ModelAttribute(ML_ISSUE) JournalIssue issue,

@@ -40,7 +40,7 @@ public class RemoveArticleAjaxController {
     @Autowired
     private PciPermissionManager permissionManager;
 
-    @RequestMapping(value = "/article/remove/{id}", method = RequestMethod.GET)
+    @RequestMapping(value = "/article/remove/{id}", method = RequestMethod.POST)
     public void removeArticleHandler(@PathVariable("id") String id, HttpServletResponse response) throws IOException {
         response.setContentType("application/json");
         response.setCharacterEncoding("UTF-8");
