@@ -58,6 +58,8 @@ public class RemoveArticleAjaxController {
             }
         } catch(ObjectNotFoundException e) {
             logger.error("article [" + id + "] not found");
+            response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+            return;
         } catch(AccessDeniedException accessExcp) {
             response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             return;
