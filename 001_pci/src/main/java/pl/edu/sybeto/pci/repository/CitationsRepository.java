@@ -34,9 +34,9 @@ public interface CitationsRepository {
     @PreAuthorize("hasRole(T(pl.edu.sybeto.pci.domain.model.users.RoleName).PCI_ADMIN.toString())")
     public void confirmCitationTarget(String citationId, ArticleDescription articleDescription);
 
-    public void addProposalToCitation(CitationNotification notification, String proposal, int proposalSize);
+    public void addProposalToCitation(CitationNotification notification, String articleId, int citationIndex);
 
-    public void addErrorToCitation(CitationNotification notification, String errorText);
+    public void addErrorToCitation(CitationNotification notification, String citationId);
 
     public void citationChecked(String citationId, boolean checked);
 

@@ -9,11 +9,12 @@ import pl.edu.sybeto.pci.repository.common.Repository;
 public interface ImportRepository extends Repository<ImportInfo> {
 
     /**
-     * Pages by skip and limit; countRelatedToUser gives the total for the same email and roles.
+     * Pages by limit and offset; countRelatedToUser gives the total for the same login and journal
+     * PBN ids.
      */
-    List<ImportInfo> findRelatedToUser(String email, Collection<String> roles, int skip, int limit);
+    List<ImportInfo> findRelatedToUser(String userLogin, Collection<String> pbnIds, int limit, int offset);
 
-    long countRelatedToUser(String email, Collection<String> roles);
+    long countRelatedToUser(String userLogin, Collection<String> pbnIds);
 
     ImportInfo findOldestNotExecutedImport();
 
