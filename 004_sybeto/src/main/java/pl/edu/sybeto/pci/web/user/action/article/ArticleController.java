@@ -150,8 +150,7 @@ public class ArticleController {
             
             articleVO = createArticleVOForAddNewArticle(request, journalIssueId);
         } else {
-            articleVO = createArticleVOForEditExistingArticle(request, reqArticleId, journalIssueId);
-            model.addAttribute(ML_ORIG_JOURNAL_ISSUE, loadJournalIssue(articleVO.getOrigJournalIssueId()));
+            articleVO = createArticleVOForEditExistingArticle(request, reqArticleId, journalIssueId, model);
         }
         // Called after the branch, so an article whose language is outside the dictionary still
         // gets an entry for it.
@@ -204,9 +203,11 @@ public class ArticleController {
     
     // internal methods ---------------------------------------------------------
 
-    private ArticleViewObject createArticleVOForEditExistingArticle(HttpServletRequest request, String reqArticleId, String journalIssueId) {
+    private ArticleViewObject createArticleVOForEditExistingArticle(HttpServletRequest request, String reqArticleId, String journalIssueId, Model model) {
         ArticleViewObject articleVO;
         articleVO = createArticleVOFromExistingArticle(request, reqArticleId);
+        // The stored issue, before any override, for the write check on save.
+        model.addAttribute(ML_ORIG_JOURNAL_ISSUE, articleVO.getJournalIssue());
 
         // origJournalIssueId was already set from the stored article, so it keeps the old issue
         // even after this override.

@@ -136,12 +136,11 @@ public class BasicSearch {
     }
 
     private ArticleSearchQuery articlesPaginationQuery(ArticleSearchQuery articlesQuery, int firstPageJournalsCount) {
-        int journalSlots = Math.min(3, firstPageJournalsCount);
-        firstPageJournalSlots = journalSlots;
+        firstPageJournalSlots = Math.min(3, firstPageJournalsCount);
         boolean firstPage = pagination.getCurrentPage() == 1;
-        int itemsPerPage = firstPage ? pagination.getPerPage() - journalSlots : pagination.getPerPage();
+        int itemsPerPage = firstPage ? pagination.getPerPage() - firstPageJournalSlots : pagination.getPerPage();
 
-        articlesQuery.setFirst(firstPage ? pagination.getFirstIndex() : pagination.getFirstIndex() - journalSlots);
+        articlesQuery.setFirst(firstPage ? pagination.getFirstIndex() : pagination.getFirstIndex() - firstPageJournalSlots);
         articlesQuery.setLimit(itemsPerPage);
 
         return articlesQuery;

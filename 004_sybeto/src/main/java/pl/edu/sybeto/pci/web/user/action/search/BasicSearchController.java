@@ -78,7 +78,8 @@ public class BasicSearchController {
 
         addOtherResultsToModel(model, otherResults);
 
-        // Page count follows the main list: articles for "all", otherwise the selected type.
+        // Page count follows the main list: articles and journal places for "all", otherwise the
+        // selected type.
         pagination.setPaginationDataInModel(resultsCount, model);
 
         model.addAttribute(ML_SEARCH_QUERY, searchQueryText);
