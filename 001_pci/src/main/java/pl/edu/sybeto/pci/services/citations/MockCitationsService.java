@@ -48,9 +48,9 @@ public class MockCitationsService implements CitationsService, InitializingBean{
         {"5", "R.H. Miller, ASME Trans. 69, 453 (1947)"},
         {"2", "F. Cooper, A. Khare, U. Sukhatme, Phys. Rep. 251, 267 (1995)"},
         {"4", "T. Kron, L. Duggan, A. Rosenfeld, T. Smith, M. Butson, G. Kaplan, S. Howlet, K. Hyodo, Phys. Med. Biol. 43, 3235 (1998)"},
-        {"",""},
-        {"",""},
-        {"",""}
+        {"1", "J. Nowak, A. Kowalski, Acta Phys. Pol. A 82, 117 (1992)"},
+        {"3", "M. Wisniewska, Postepy Biochem. 45, 28 (1999)"},
+        {"0", "P. Zielinski, K. Lewandowski, J. Chem. Phys. 104, 5621 (1996)"}
     };
     
     /**

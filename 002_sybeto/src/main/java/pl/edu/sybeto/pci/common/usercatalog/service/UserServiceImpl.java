@@ -1,6 +1,9 @@
 package pl.edu.sybeto.pci.common.usercatalog.service;
 
+import com.google.common.base.Charsets;
 import com.google.common.base.Preconditions;
+
+import java.security.MessageDigest;
 
 import javax.annotation.PostConstruct;
 
@@ -127,7 +130,7 @@ public class UserServiceImpl implements UserService {
 		
 		String givenPasswdHash = Md5Generator.doSaltedMd5(givenPassword, user.getPasswdSalt());
 		
-		boolean auth = givenPasswdHash.equals(user.getPasswdHash());
+		boolean auth = MessageDigest.isEqual(givenPasswdHash.getBytes(Charsets.UTF_8), user.getPasswdHash().getBytes(Charsets.UTF_8));
 		
 		if (auth) {		
 			user.registerSuccesfulLogin();
